@@ -726,7 +726,7 @@ public class FIMPPlatformService {
 
     public static void fimpfunUploadSelectServer(String role_id, String server_id, String server_name, String role_name, String level, String vip) {
         String URL = "roles/" + role_id;
-        FIMPRequest.uploadSelectServerWithURL(URL, role_id, server_id, server_name, role_name, level, vip, new FIMPRequest.ResultCallBack() {
+        FIMPRequest.uploadSelectServerWithURL(URL, role_id, role_name, level, server_id, server_name, vip, new FIMPRequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
                 KLog.d("fimpfunUploadSelectServer", "fimpfunUploadSelectServeronSuccess: ===" + result);
@@ -744,7 +744,7 @@ public class FIMPPlatformService {
 
     public static void fimpfunUploadCreateRole(String server_id, String server_name, String role_name, String level, String vip) {
         String URL = "roles";
-        FIMPRequest.uploadCreateRoleWithURL(URL, server_id, server_name, role_name, level, vip, new FIMPRequest.ResultCallBack() {
+        FIMPRequest.uploadCreateRoleWithURL(URL, "", role_name, level, server_id, server_name, new FIMPRequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
                 KLog.d("fimpfunUploadCreateRole", "fimpfunUploadCreateRoleonSuccess: ===" + result);

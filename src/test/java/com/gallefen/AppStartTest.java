@@ -1,0 +1,51 @@
+package com.gallefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.gallefen.activity.AppActivity;
+import com.gallefen.application.GameSDKApplication;
+import com.gallefen.manager.GameSdkManager;
+import com.rdgame.app_base.config.SdkConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import platformstub.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void launcherStartsApplicationSplashAndGameManager() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof GameSDKApplication);
+        assertEquals("ko", SdkConfig.CUR_SYSTEM_LANGUAGE);
+        assertEquals("4", SdkConfig.CUR_SYSTEM_LANGUAGE_NUM);
+
+        AppActivity main = TestSupport.launchApp();
+
+        Field activity = com.rdgame.app_base.manager.RDAppManager.class.getDeclaredField("mActivity");
+        activity.setAccessible(true);
+        assertSame(main, activity.get(GameSdkManager.getInstance()));
+    }
+}
