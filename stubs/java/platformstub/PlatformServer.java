@@ -104,6 +104,12 @@ public class PlatformServer {
         return order == null ? null : new LinkedHashMap<>(order);
     }
 
+    /** A copy of the role saved under this role id (the fields received, without app_key and sign), or null. */
+    public synchronized Map<String, Object> role(String roleId) {
+        Map<String, Object> role = roles.get(roleId);
+        return role == null ? null : new LinkedHashMap<>(role);
+    }
+
     /** Names received at POST events, oldest first. */
     public synchronized List<String> events() {
         return new ArrayList<>(events);

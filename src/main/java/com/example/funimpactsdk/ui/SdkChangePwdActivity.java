@@ -135,8 +135,12 @@ public class SdkChangePwdActivity extends SdkBaseActivity {
                     //修改密码成功，退出登录
                     FunImpactManager.getInstance().handleLogout();
                     finish();
-                    SdkProfileActivity.profileActivity.finish();
-                    SdkCenterActivity.centerActivity.finish();
+                    if (SdkProfileActivity.profileActivity != null) {
+                        SdkProfileActivity.profileActivity.finish();
+                    }
+                    if (SdkCenterActivity.centerActivity != null) {
+                        SdkCenterActivity.centerActivity.finish();
+                    }
                     SdkToastUtil.showToastSync(changePassword.getMessage());
                 } else {
                     SdkToastUtil.showToastSync(changePassword.getMessage());
