@@ -527,8 +527,9 @@ public class PlatformServer {
         return map("status", 1, "message", message, "data", data);
     }
 
+    /** A refusal: status 0, why, and an empty data object. */
     private static Map<String, Object> fail(String message) {
-        return map("status", 0, "message", message, "data", null);
+        return map("status", 0, "message", message, "data", new LinkedHashMap<>());
     }
 
     /** An ordered map from key, value pairs (values may be null). */

@@ -486,7 +486,7 @@ public class FIMPPlatformService {
                         // eventMap is replaced on every parsed init response, so event tokens
                         // always come from the latest one. Entries with a null name or token are
                         // not stored.
-                        if (initResult.getData() != null && initResult.getData().getIn_app_events() != null && !initResult.getData().getIn_app_events().isEmpty()) {
+                        if (initResult.getData().getIn_app_events() != null && !initResult.getData().getIn_app_events().isEmpty()) {
                             for (SdkInitResult.DataBean.InAppEventsBean event : initResult.getData().getIn_app_events()) {
                                 if (event.getName() != null && event.getToken() != null) {
                                     eventMap.put(event.getName(), event.getToken());
