@@ -505,8 +505,8 @@ public class FIMPPlatformService {
                         // checkInit is set only on status 1; until then fimpfunSDKLoginCallBack
                         // returns without doing anything.
                         if (initResult.getStatus() == 1) {
-                            minitcallBack.onSuccess(true);
                             checkInit = true;
+                            minitcallBack.onSuccess(true);
                         } else {
                             minitcallBack.onFailure(true);
                         }

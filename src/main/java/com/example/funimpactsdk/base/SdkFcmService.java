@@ -78,10 +78,10 @@ public class SdkFcmService extends FirebaseMessagingService {
 
         // Since android Oreo notification channel is needed.
         NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                "Channel human readable title",
+                appName,
                 NotificationManager.IMPORTANCE_DEFAULT);
-        // Creating a channel whose ID already exists does not change its importance, so this call
-        // repeats on every message without effect.
+        // Creating a channel whose ID already exists does not raise its importance but does set
+        // its name, so the name stays the app's, as start-up gave it.
         notificationManager.createNotificationChannel(channel);
         // Fixed ID 0 means each new message replaces the previous notification instead of
         // stacking.
