@@ -759,7 +759,6 @@ public class FIMPPlatformService {
 
     public static void fimpfunPayCallBack(HashMap<String, String> payData, Activity mAct, PaycallBack callBack) {
         mActivity = mAct;
-        mpaycallBack = callBack;
         long currentTime = System.currentTimeMillis();
         // Calls within 4000 ms of the last accepted call are refused with a toast.
         // lastMethodCallTime moves only on an accepted call, so with an accepted call at t=0, a
@@ -769,6 +768,7 @@ public class FIMPPlatformService {
             return;
         }
         lastMethodCallTime = currentTime;
+        mpaycallBack = callBack;
         FIMPRequest.getUserProfileWithURL("users/me", new FIMPRequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
