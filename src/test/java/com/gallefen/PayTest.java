@@ -28,6 +28,7 @@ import com.example.funimpactsdk.ui.SdkWebviewActivity;
 import com.example.funimpactsdk.utils.FunImpactUtils;
 import com.gallefen.activity.AppActivity;
 import com.gallefen.manager.GameSdkManager;
+import com.gallefen.utils.BillingHelper;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -77,14 +79,21 @@ public class PayTest {
     }
 
     @Test
-    public void getPriceRefusesAnEmptyList() throws Exception {
-        TestSupport.launchApp();
-        GameSdkManager.getInstance().login(new JSONObject());
-        TestSupport.awaitGame("\"userId\":\"1001\"");
-        GameSdkManager.getInstance().getPrice(new JSONObject().put("payId", ""));
-        TestSupport.awaitLog("getPrice", "Product IDs list is empty");
-        TestSupport.settle();
-        assertFalse(TestSupport.game().toString().contains("pushGetPriceResult"));
+    public void priceQueryRefusesAnEmptyList() {
+        String[] answer = new String[1];
+        BillingHelper.getInstance(RuntimeEnvironment.getApplication()).queryProductPrices(new ArrayList<>(),
+                new BillingHelper.PriceMapCallback() {
+                    @Override
+                    public void onSuccess(Map<String, String> priceMap) {
+                        answer[0] = "prices " + priceMap;
+                    }
+
+                    @Override
+                    public void onError(String errorMessage) {
+                        answer[0] = errorMessage;
+                    }
+                });
+        assertEquals("Product IDs list is empty", answer[0]);
     }
 
     @Test

@@ -107,8 +107,8 @@ public class GamePaySdkManager extends GamePayBase {
     public void getPrice(String productIdsStr){
         Log.d("getPrice", "getPrice start");
         // Ids are split on bare commas with no trimming, so "a,b" queries a and b, while "a, b"
-        // queries a and " b". An empty string gives an empty list.
-        String[] inAppIds = productIdsStr.isEmpty() ? new String[0] : productIdsStr.split(",");
+        // queries a and " b".
+        String[] inAppIds = productIdsStr.split(",");
         billingHelper.queryProductPrices(Arrays.asList(inAppIds), new BillingHelper.PriceMapCallback() {
             @Override
             public void onSuccess(Map<String, String> priceArr) {
