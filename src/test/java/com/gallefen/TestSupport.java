@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -151,7 +152,13 @@ public final class TestSupport {
 
     /** Waits for a toast with this text (the SDK shows some from a thread of their own). */
     public static void awaitToast(String text) {
-        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+        waitFor("toast " + text, () -> {
+            try {
+                return ShadowToast.showedToast(text);
+            } catch (ConcurrentModificationException e) {
+                return false; // a toast thread added one while the list was read: look again
+            }
+        });
     }
 
     /** Waits until the activity has started an activity of that class, and returns its intent. */
