@@ -3,6 +3,12 @@ package com.gallefen;
 import static com.gallefen.TestSupport.awaitStarted;
 import static com.gallefen.TestSupport.awaitToast;
 import static com.gallefen.TestSupport.waitFor;
+import static com.gallefen.TestSupport.call;
+import static com.gallefen.TestSupport.click;
+import static com.gallefen.TestSupport.open;
+import static com.gallefen.TestSupport.register;
+import static com.gallefen.TestSupport.text;
+import static com.gallefen.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +23,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.example.funimpact.R;
 import com.example.funimpactsdk.api.FIMPRequest;
@@ -42,12 +47,9 @@ import com.example.funimpactsdk.ui.SdkRegisterActivity;
 import com.example.funimpactsdk.ui.SdkWebviewActivity;
 import com.gallefen.activity.AppActivity;
 import com.gallefen.manager.GameSdkManager;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,36 +57,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
-
-import platformstub.PlatformServer;
 
 /** The account centres (SdkCenterActivity, SdkCenter), the screens they reach, support chat and role uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest {
-    private PlatformServer server;
+    @Rule
+    public final TestSupport.Platform platform = new TestSupport.Platform();
     private AppActivity app;
     private final List<Boolean> logouts = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.freshStart();
-        TestSupport.setStatic(SdkCenterActivity.class, "centerActivity", null);
-        TestSupport.setStatic(SdkProfileActivity.class, "profileActivity", null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void centreOpensEachScreenAndLogsOut() throws Exception {
@@ -95,7 +81,7 @@ public class AccountCentreTest {
         Intent bind = awaitStarted(centre, SdkBindAccActivity.class);
         assertTrue(bind.getBooleanExtra("is_hide_close", false));
         click(centre, R.id.activity_button);
-        assertEquals(url("/activity"), awaitStarted(centre, SdkWebviewActivity.class).getStringExtra("url"));
+        assertEquals(platform.url("/activity"), awaitStarted(centre, SdkWebviewActivity.class).getStringExtra("url"));
         click(centre, R.id.service_button);
         awaitStarted(centre, SdkChatActivity.class);
         click(centre, R.id.close_image);
@@ -218,15 +204,15 @@ public class AccountCentreTest {
 
     @Test
     public void withoutProvidersTheCentreUpgradesTheGuestWhoThenPays() throws Exception {
-        settings().add("oauth_providers", new JsonArray());
-        settings().addProperty("game_event_url", "");
+        platform.setting("oauth_providers", "[]");
+        platform.setting("game_event_url", "\"\"");
         SdkCenterActivity centre = centre();
         click(centre, R.id.activity_button);
         assertNull(shadowOf(centre).getNextStartedActivity());
         click(centre, R.id.change_bind_button);
         SdkGuestAccountUpgradeActivity upgrade = open(centre, SdkGuestAccountUpgradeActivity.class);
         click(upgrade, R.id.termsAndEULA);
-        assertEquals(url("/eula"), awaitStarted(upgrade, SdkWebviewActivity.class).getStringExtra("url"));
+        assertEquals(platform.url("/eula"), awaitStarted(upgrade, SdkWebviewActivity.class).getStringExtra("url"));
 
         click(upgrade, R.id.tv_upgrade);
         toast(R.string.input_email_or_name_tip);
@@ -253,7 +239,7 @@ public class AccountCentreTest {
 
         GameSdkManager.getInstance().pay(new JSONObject().put("zoneId", "s1").put("roleId", "r1").put("roleName", "Hero")
                 .put("developerOrder", "ord5").put("developerPayload", "p").put("payId", "gem_pack_small").put("productId", "gems"));
-        waitFor("order on the server", () -> server.order("ord5") != null);
+        waitFor("order on the server", () -> platform.server.order("ord5") != null);
     }
 
     @Test
@@ -318,9 +304,9 @@ public class AccountCentreTest {
         row(list, "changePassword");
         awaitStarted(app, SdkChangePwdActivity.class);
         row(list, "activity");
-        assertEquals(url("/activity"), awaitStarted(app, SdkWebviewActivity.class).getStringExtra("url"));
+        assertEquals(platform.url("/activity"), awaitStarted(app, SdkWebviewActivity.class).getStringExtra("url"));
         row(list, "customerService");
-        assertEquals(url("/support"), awaitStarted(app, SdkWebviewActivity.class).getStringExtra("url"));
+        assertEquals(platform.url("/support"), awaitStarted(app, SdkWebviewActivity.class).getStringExtra("url"));
         row(list, "linkOfficial");
         awaitStarted(app, SdkBindOfficialActivity.class);
         row(list, "linkFacebook");
@@ -371,7 +357,7 @@ public class AccountCentreTest {
 
     @Test
     public void supportChatNeedsAnAddressAndALoginThenLoadsThePageWithTheToken() throws Exception {
-        settings().addProperty("default_login_playnow", 0);
+        platform.setting("default_login_playnow", "0");
         app = TestSupport.launchApp();
         GameSdkManager.getInstance().login(new JSONObject());
         SdkLoginActivity screen = open(app, SdkLoginActivity.class);
@@ -388,7 +374,7 @@ public class AccountCentreTest {
         GameSdkManager.getInstance().openService();
         SdkChatActivity chat = open(app, SdkChatActivity.class);
         String loaded = shadowOf((WebView) chat.findViewById(R.id.url_webview)).getLastLoadedUrl();
-        assertEquals(url("/support") + "?access_token=" + login().getAccess_token(), loaded);
+        assertEquals(platform.url("/support") + "?access_token=" + login().getAccess_token(), loaded);
         HttpURLConnection page = (HttpURLConnection) new URL(loaded).openConnection();
         assertEquals(200, page.getResponseCode());
         assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>support</h1>"));
@@ -399,12 +385,12 @@ public class AccountCentreTest {
         guest();
         FIMPPlatformService.fimpfunUploadCreateRole("s1", "North", "Hero", "5", "2");
         FIMPPlatformService.fimpfunUploadSelectServer("r9", "s2", "South", "Hero", "6", "3");
-        waitFor("roles saved", () -> server.role("") != null && server.role("r9") != null);
+        waitFor("roles saved", () -> platform.server.role("") != null && platform.server.role("r9") != null);
         String device = FIMPPlatformService.initResult.getData().getDevice_id();
         assertEquals(Map.of("device_id", device, "user_id", "1001", "role_id", "", "role_name", "Hero",
-                "server_id", "s1", "server_name", "North", "level", "5"), server.role(""));
+                "server_id", "s1", "server_name", "North", "level", "5"), platform.server.role(""));
         assertEquals(Map.of("device_id", device, "user_id", "1001", "role_id", "r9", "role_name", "Hero",
-                "server_id", "s2", "server_name", "South", "level", "6", "additional_parameter", "3"), server.role("r9"));
+                "server_id", "s2", "server_name", "South", "level", "6", "additional_parameter", "3"), platform.server.role("r9"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -440,10 +426,6 @@ public class AccountCentreTest {
         throw new AssertionError("no row " + event);
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, awaitStarted(from, cls)).setup().get();
-    }
-
     /** Answers the activity's latest start-for-result (a sign-in stand-in) with RESULT_OK and data. */
     private static void answer(Activity activity, int requestCode, Intent data) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -451,39 +433,12 @@ public class AccountCentreTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void toast(int message) {
         awaitToast(app.getString(message));
     }
 
-    private String url(String path) {
-        return "http://127.0.0.1:" + server.port() + path;
-    }
-
     private static SdkLoginResult.DataBean login() {
         return FIMPPlatformService.loginResult.getData();
-    }
-
-    private JsonObject settings() throws Exception {
-        Field field = PlatformServer.class.getDeclaredField("settings");
-        field.setAccessible(true);
-        return (JsonObject) field.get(server);
-    }
-
-    /** Registers another account through the SDK's own request. */
-    private static void register(String email, String password) {
-        assertTrue(call(cb -> FIMPRequest.accountRegisterWithURL("users", email, email, password, cb)).contains("\"status\":1"));
     }
 
     /** The server's users/me answer for the current login token. */
@@ -491,20 +446,4 @@ public class AccountCentreTest {
         return call(cb -> FIMPRequest.getUserProfileWithURL("users/me", cb));
     }
 
-    private static String call(Consumer<FIMPRequest.ResultCallBack> request) {
-        AtomicReference<String> answer = new AtomicReference<>();
-        request.accept(new FIMPRequest.ResultCallBack() {
-            @Override
-            public void onSuccess(String result) {
-                answer.set(result);
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                answer.set("failed: " + e);
-            }
-        });
-        waitFor("platform answer", () -> answer.get() != null);
-        return answer.get();
-    }
 }

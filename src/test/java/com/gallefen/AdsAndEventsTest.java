@@ -21,8 +21,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.rdgame.app_base.utils.SharePreferenceUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +42,10 @@ import platformstub.PlatformServer;
 /** Start-up of the ad and analytics SDKs, the rewarded video and the native ad calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndEventsTest {
-    private PlatformServer server;
+    @Rule
+    public final TestSupport.Platform platform = new TestSupport.Platform();
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.freshStart();
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void startInitialisesFimpAndMax() throws Exception {
@@ -217,7 +209,7 @@ public class AdsAndEventsTest {
         login();
         String attribution = TestSupport.awaitLog("AdjustStub", "onAttributionChanged ");
         String tracker = attribution.replaceAll(".*trackerToken=(\\w+).*", "$1");
-        TestSupport.waitFor("device_attribution_complete", () -> server.events().contains("device_attribution_complete"));
+        TestSupport.waitFor("device_attribution_complete", () -> platform.server.events().contains("device_attribution_complete"));
         TestSupport.waitFor("mmp_id " + tracker, () -> devices().stream().anyMatch(d -> tracker.equals(d.get("mmp_id"))));
     }
 
@@ -261,8 +253,8 @@ public class AdsAndEventsTest {
         try {
             Field field = PlatformServer.class.getDeclaredField("devices");
             field.setAccessible(true);
-            synchronized (server) {
-                return new ArrayList<>(((Map<String, Map<String, Object>>) field.get(server)).values());
+            synchronized (platform.server) {
+                return new ArrayList<>(((Map<String, Map<String, Object>>) field.get(platform.server)).values());
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -9,8 +9,7 @@ import com.gallefen.application.GameSDKApplication;
 import com.gallefen.manager.GameSdkManager;
 import com.rdgame.app_base.config.SdkConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,21 +18,12 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
-import platformstub.PlatformServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private PlatformServer server;
+    @Rule
+    public final TestSupport.Platform platform = new TestSupport.Platform();
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.freshStart();
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     @Config(qualifiers = "ko")

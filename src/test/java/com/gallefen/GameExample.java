@@ -1,7 +1,5 @@
 package com.gallefen;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;

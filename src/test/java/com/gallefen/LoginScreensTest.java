@@ -1,5 +1,11 @@
 package com.gallefen;
 
+import static com.gallefen.TestSupport.awaitLogins;
+import static com.gallefen.TestSupport.click;
+import static com.gallefen.TestSupport.open;
+import static com.gallefen.TestSupport.register;
+import static com.gallefen.TestSupport.text;
+import static com.gallefen.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +20,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.agent.google_qd.R;
-import com.example.funimpactsdk.api.FIMPRequest;
 import com.example.funimpactsdk.ui.SdkAccountLoginActivity;
 import com.example.funimpactsdk.ui.SdkForgetActivity;
 import com.example.funimpactsdk.ui.SdkLoginActivity;
@@ -22,12 +27,9 @@ import com.example.funimpactsdk.ui.SdkRegisterActivity;
 import com.example.funimpactsdk.ui.SdkWebviewActivity;
 import com.gallefen.activity.AppActivity;
 import com.gallefen.manager.GameSdkManager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,29 +39,15 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.stream.Collectors;
-
-import platformstub.PlatformServer;
 
 /** The SDK's login screens, opened as the game's login opens them and used with clicks. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
     private static final String SAVED = "INDO_ACCOUNT_INFO_LIST";
-    private PlatformServer server;
+    @Rule
+    public final TestSupport.Platform platform = new TestSupport.Platform();
     private AppActivity app;
     private Intent loginIntent;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.freshStart();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void guestButtonLogsInAndClosesTheScreen() throws Exception {
@@ -67,7 +55,7 @@ public class LoginScreensTest {
         click(screen, R.id.guest_login);
         assertTrue(awaitLogins(1).contains("\"userId\":\"1001\""));
         assertTrue(screen.isFinishing());
-        TestSupport.waitFor("guest_login event", () -> server.events().contains("guest_login"));
+        TestSupport.waitFor("guest_login event", () -> platform.server.events().contains("guest_login"));
     }
 
     @Test
@@ -95,7 +83,7 @@ public class LoginScreensTest {
 
     @Test
     public void providersOfTheSettingsAreShownAndBackCancelsTheLogin() throws Exception {
-        setting("oauth_providers", "[\"google\"]");
+        platform.setting("oauth_providers", "[\"google\"]");
         SdkLoginActivity screen = openLoginScreen();
         assertEquals(View.GONE, screen.findViewById(R.id.login_facebook).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.login_google).getVisibility());
@@ -104,12 +92,12 @@ public class LoginScreensTest {
         TestSupport.awaitLog("doLogin", "onLoginCancel");
         assertTrue(screen.isFinishing());
 
-        setting("oauth_providers", "[\"facebook\"]");
+        platform.setting("oauth_providers", "[\"facebook\"]");
         screen = openLoginScreen();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.login_facebook).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.login_google).getVisibility());
 
-        setting("oauth_providers", "[]");
+        platform.setting("oauth_providers", "[]");
         screen = openLoginScreen();
         assertEquals(View.GONE, screen.findViewById(R.id.ll_other_login).getVisibility());
     }
@@ -198,7 +186,7 @@ public class LoginScreensTest {
 
         click(register, R.id.termsAndEULA);
         SdkWebviewActivity eula = open(app, SdkWebviewActivity.class);
-        assertEquals("http://127.0.0.1:" + server.port() + "/eula", eula.getIntent().getStringExtra("url"));
+        assertEquals("http://127.0.0.1:" + platform.server.port() + "/eula", eula.getIntent().getStringExtra("url"));
         click(register, R.id.agree_checkbox);
         click(register, R.id.register_button);
         TestSupport.awaitToast("Email already registered");
@@ -206,7 +194,7 @@ public class LoginScreensTest {
         type(register, R.id.register_input_email, "new@example.com");
         click(register, R.id.register_button);
         assertTrue(awaitLogins(1).contains("\"userId\":\"1002\""));
-        TestSupport.waitFor("account_creation_complete", () -> server.events().contains("account_creation_complete"));
+        TestSupport.waitFor("account_creation_complete", () -> platform.server.events().contains("account_creation_complete"));
         assertTrue(register.isFinishing() && account.isFinishing() && screen.isFinishing());
     }
 
@@ -232,7 +220,7 @@ public class LoginScreensTest {
 
     /** Starts the app and lets the game ask for the login, with no guest login on first open. */
     private SdkLoginActivity openLoginScreen() throws Exception {
-        setting("default_login_playnow", "0");
+        platform.setting("default_login_playnow", "0");
         app = TestSupport.launchApp();
         GameSdkManager.getInstance().login(new JSONObject());
         loginIntent = TestSupport.awaitStarted(app, SdkLoginActivity.class);
@@ -244,10 +232,6 @@ public class LoginScreensTest {
         return open(screen, SdkAccountLoginActivity.class);
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, TestSupport.awaitStarted(from, cls)).setup().get();
-    }
-
     private static ListView dropDown(SdkAccountLoginActivity account) throws Exception {
         click(account, R.id.select_account_rl);
         Field field = SdkAccountLoginActivity.class.getDeclaredField("mPopupWindow");
@@ -255,39 +239,6 @@ public class LoginScreensTest {
         PopupWindow popup = (PopupWindow) field.get(account);
         assertTrue(popup.isShowing());
         return popup.getContentView().findViewById(R.id.select_listview);
-    }
-
-    /** Registers an account on the platform through the SDK's own request. */
-    private static void register(String email, String password) {
-        AtomicReference<String> answer = new AtomicReference<>();
-        FIMPRequest.accountRegisterWithURL("users", email, email, password, new FIMPRequest.ResultCallBack() {
-            @Override
-            public void onSuccess(String result) {
-                answer.set(result);
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                answer.set(e.toString());
-            }
-        });
-        TestSupport.waitFor("registration of " + email, () -> answer.get() != null);
-        assertTrue(answer.get(), answer.get().startsWith("{\"status\":1"));
-    }
-
-    private List<String> logins() {
-        return TestSupport.game().stream().filter(m -> m.startsWith("JniApi.doSomething(60001")).collect(Collectors.toList());
-    }
-
-    private String awaitLogins(int n) {
-        TestSupport.waitFor(n + " logins", () -> logins().size() >= n);
-        return logins().get(n - 1);
-    }
-
-    private void setting(String key, String json) throws Exception {
-        Field field = PlatformServer.class.getDeclaredField("settings");
-        field.setAccessible(true);
-        ((JsonObject) field.get(server)).add(key, JsonParser.parseString(json));
     }
 
     private static void saveAccounts(String json) {
@@ -298,15 +249,4 @@ public class LoginScreensTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString(SAVED, null);
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
 }

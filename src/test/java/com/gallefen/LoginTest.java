@@ -1,5 +1,7 @@
 package com.gallefen;
 
+import static com.gallefen.TestSupport.awaitLogins;
+import static com.gallefen.TestSupport.logins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,12 +19,9 @@ import com.example.funimpactsdk.config.SdkDialogConsentUtils;
 import com.example.funimpactsdk.ui.SdkLoginActivity;
 import com.gallefen.activity.AppActivity;
 import com.gallefen.manager.GameSdkManager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,25 +33,15 @@ import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Collectors;
 
 import platformstub.PlatformServer;
 
 /** Init and login as the game runs them: GameSdkManager.login, then what the game receives. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private PlatformServer server;
+    @Rule
+    public final TestSupport.Platform platform = new TestSupport.Platform();
     private AppActivity app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.freshStart();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void firstOpenLogsInAsGuestAndTellsTheGame() throws Exception {
@@ -69,7 +58,7 @@ public class LoginTest {
         assertNull(ShadowDialog.getLatestDialog());
         String device = FIMPPlatformService.initResult.getData().getDevice_id();
         TestSupport.awaitLog("AdjustStub", "trackEvent token=act001 params={plt_device_id=" + device + "}");
-        TestSupport.waitFor("init and login events", () -> server.events().containsAll(
+        TestSupport.waitFor("init and login events", () -> platform.server.events().containsAll(
                 List.of("app_launch", "init_start", "init_complete", "start_login", "login_complete")));
 
         // the event tokens of the devices answer are what the game's statistics reach Adjust with
@@ -79,7 +68,7 @@ public class LoginTest {
 
     @Test
     public void eeaDeviceAsksConsentOnceAndEitherAnswerContinuesInit() throws Exception {
-        setting("is_eea", true);
+        platform.setting("is_eea", "true");
         deviceId("dev-a");
         start();
         answerConsent(R.id.btnDeny);
@@ -124,12 +113,12 @@ public class LoginTest {
 
     @Test
     public void withoutTokenOrPlaynowTheLoginScreenOpens() throws Exception {
-        setting("default_login_playnow", 0);
+        platform.setting("default_login_playnow", "0");
         start();
         TestSupport.awaitStarted(app, SdkLoginActivity.class);
         assertEquals(1, prefs("isFirstOpen").getInt("isFirstOpen", 0));
 
-        setting("default_login_playnow", 1);
+        platform.setting("default_login_playnow", "1");
         start();
         TestSupport.awaitStarted(app, SdkLoginActivity.class);
         TestSupport.settle();
@@ -158,7 +147,7 @@ public class LoginTest {
         assertEquals(0, FIMPPlatformService.initResult.getStatus());
         TestSupport.settle();
         assertEquals(0, results[0].get());
-        assertTrue(server.events().isEmpty());
+        assertTrue(platform.server.events().isEmpty());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -200,16 +189,6 @@ public class LoginTest {
         return TestSupport.messages("事件埋点").stream().filter(m -> m.startsWith("事件：init_start")).count();
     }
 
-    private List<String> logins() {
-        return TestSupport.game().stream().filter(m -> m.startsWith("JniApi.doSomething(60001")).collect(Collectors.toList());
-    }
-
-    /** Waits until the game has received n logins, and returns the n-th. */
-    private String awaitLogins(int n) {
-        TestSupport.waitFor(n + " logins", () -> logins().size() >= n);
-        return logins().get(n - 1);
-    }
-
     private void answerConsent(int button) {
         TestSupport.waitFor("consent dialog", () -> ShadowDialog.getLatestDialog() instanceof SdkDialogConsentUtils
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -217,19 +196,13 @@ public class LoginTest {
         dialog.findViewById(button).performClick();
     }
 
-    private void setting(String key, Object value) throws Exception {
-        Field field = PlatformServer.class.getDeclaredField("settings");
-        field.setAccessible(true);
-        ((JsonObject) field.get(server)).add(key, JsonParser.parseString(String.valueOf(value)));
-    }
-
     @SuppressWarnings("unchecked")
     private String consentGiven(String device) {
         try {
             Field field = PlatformServer.class.getDeclaredField("consents");
             field.setAccessible(true);
-            synchronized (server) {
-                Map<String, Object> consent = ((Map<String, Map<String, Object>>) field.get(server)).get(device);
+            synchronized (platform.server) {
+                Map<String, Object> consent = ((Map<String, Map<String, Object>>) field.get(platform.server)).get(device);
                 return consent == null ? null : (String) consent.get("consent_given");
             }
         } catch (ReflectiveOperationException e) {

@@ -29,38 +29,29 @@ import com.example.funimpactsdk.utils.FunImpactUtils;
 import com.gallefen.activity.AppActivity;
 import com.gallefen.manager.GameSdkManager;
 import com.gallefen.utils.BillingHelper;
-import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import platformstub.PlatformServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.freshStart();
-    }
+    @Rule
+    public final TestSupport.Platform platform = new TestSupport.Platform();
 
     @After
     public void tearDown() {
         BillingClient.testPaysPurchases = false;
-        server.stop();
     }
 
     @Test
@@ -102,8 +93,8 @@ public class PayTest {
         GameSdkManager.getInstance().pay(order("o-2", "gem_pack_small"));
         GameSdkManager.getInstance().pay(order("o-2b", "gem_pack_small"));
         TestSupport.awaitToast("Payment in progress, please wait");
-        TestSupport.waitFor("order o-2", () -> server.order("o-2") != null);
-        Map<String, Object> order = server.order("o-2");
+        TestSupport.waitFor("order o-2", () -> platform.server.order("o-2") != null);
+        Map<String, Object> order = platform.server.order("o-2");
         assertEquals("1002", order.get("user_id"));
         assertEquals("s1", order.get("server_id"));
         assertEquals("r7", order.get("customer_id"));
@@ -111,7 +102,7 @@ public class PayTest {
         assertEquals("pl", order.get("extra_param"));
         assertEquals("gem_pack_small", order.get("product_id"));
         TestSupport.awaitGame("RDAppManager.pushPayResult(\"1\", {\"productId\":\"game_o-2\"})");
-        assertNull(server.order("o-2b"));
+        assertNull(platform.server.order("o-2b"));
         assertFalse(TestSupport.game().toString().contains("game_o-2b"));
     }
 
@@ -126,7 +117,7 @@ public class PayTest {
         assertEquals(View.GONE, screen.findViewById(R.id.back_image).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.close_image).getVisibility());
         TestSupport.settle();
-        assertNull(server.order("o-g"));
+        assertNull(platform.server.order("o-g"));
         assertFalse(TestSupport.game().toString().contains("pushPayResult"));
     }
 
@@ -145,7 +136,7 @@ public class PayTest {
         GameSdkManager.getInstance().pay(order("o-3p", "gem_pack_medium"));
         TestSupport.awaitGame("RDAppManager.pushPayResult(\"0\", {\"productId\":\"game_o-3p\"})");
         TestSupport.awaitLog("AdjustStub", "token=pur001");
-        Map<String, Object> order = server.order("o-3p");
+        Map<String, Object> order = platform.server.order("o-3p");
         assertEquals(5, order.get("status"));
         assertEquals("4.99", order.get("amount"));
         assertEquals("USD", order.get("currency"));
@@ -159,12 +150,12 @@ public class PayTest {
     @Test
     public void serverRoutesOpenTheWebViewOrThePaySelector() throws Exception {
         AppActivity game = launchAsRegisteredUser();
-        setting("feedback_url", "/pay");
+        platform.setting("feedback_url", "\"/pay\"");
         GameSdkManager.getInstance().pay(order("o-4w", "gem_pack_small"));
-        String page = "http://127.0.0.1:" + server.port() + "/pay";
+        String page = "http://127.0.0.1:" + platform.server.port() + "/pay";
         assertEquals(page, TestSupport.awaitStarted(game, SdkWebviewActivity.class).getStringExtra("url"));
 
-        setting("feedback_type", 2);
+        platform.setting("feedback_type", "2");
         TestSupport.setStatic(FIMPPlatformService.class, "lastMethodCallTime", 0L);
         BillingClient.testPaysPurchases = true;
         GameSdkManager.getInstance().pay(order("o-4s", "gem_pack_large"));
@@ -190,7 +181,7 @@ public class PayTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
         TestSupport.waitFor("order o-5 paid", () -> status("o-5") == 5);
-        assertEquals(left.getPurchaseToken(), server.order("o-5").get("purchase_token"));
+        assertEquals(left.getPurchaseToken(), platform.server.order("o-5").get("purchase_token"));
         TestSupport.awaitLog("BillingStub", "consumeAsync " + left.getPurchaseToken() + " -> OK");
         TestSupport.waitFor("saved order removed", () -> FunImpactUtils.arrayDataFile(game).isEmpty());
     }
@@ -217,19 +208,8 @@ public class PayTest {
     }
 
     private int status(String gameOrderId) {
-        Map<String, Object> order = server.order(gameOrderId);
+        Map<String, Object> order = platform.server.order(gameOrderId);
         return order == null ? 0 : (Integer) order.get("status");
-    }
-
-    private void setting(String key, Object value) throws Exception {
-        Field field = PlatformServer.class.getDeclaredField("settings");
-        field.setAccessible(true);
-        JsonObject settings = (JsonObject) field.get(server);
-        if (value instanceof Number) {
-            settings.addProperty(key, (Number) value);
-        } else {
-            settings.addProperty(key, (String) value);
-        }
     }
 
     /** A purchase paid and left owned in the store, as a session that ended before consuming it. */

@@ -9,17 +9,24 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.agent.google_qd.R;
 import com.example.funimpact_base.utils.FunImpactAppManager;
+import com.example.funimpactsdk.api.FIMPRequest;
 import com.example.funimpactsdk.base.FIMPPlatformService;
 import com.example.funimpactsdk.config.SdkPreferencesUtils;
 import com.example.funimpactsdk.manager.FunImpactManager;
+import com.example.funimpactsdk.ui.SdkCenterActivity;
+import com.example.funimpactsdk.ui.SdkProfileActivity;
 import com.gallefen.activity.AppActivity;
 import com.gallefen.activity.SplashActivity;
 import com.gallefen.utils.BillingHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rdgame.app_base.manager.RDAppManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -29,7 +36,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import platformstub.PlatformServer;
 
@@ -56,6 +66,8 @@ public final class TestSupport {
         setStatic(FIMPPlatformService.class, "checkInit", false);
         setStatic(FIMPPlatformService.class, "initRetryCount", 0);
         setStatic(FIMPPlatformService.class, "lastMethodCallTime", 0L);
+        setStatic(SdkCenterActivity.class, "centerActivity", null);
+        setStatic(SdkProfileActivity.class, "profileActivity", null);
         Field open = FunImpactAppManager.class.getDeclaredField("activities");
         open.setAccessible(true);
         ((List<?>) open.get(FunImpactAppManager.getInstance())).clear();
@@ -173,5 +185,87 @@ public final class TestSupport {
             return next != null;
         });
         return found[0];
+    }
+
+    /**
+     * Per test: fresh static state and the platform stand-in server (see freshStart), stopped
+     * after the test.
+     */
+    public static final class Platform extends ExternalResource {
+        public PlatformServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = freshStart();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        /** Sets one of the server's game settings for this test, as JSON text. */
+        public void setting(String key, String json) throws Exception {
+            Field field = PlatformServer.class.getDeclaredField("settings");
+            field.setAccessible(true);
+            ((JsonObject) field.get(server)).add(key, JsonParser.parseString(json));
+        }
+
+        /** A page of this server. */
+        public String url(String path) {
+            return "http://127.0.0.1:" + server.port() + path;
+        }
+    }
+
+    /** Builds the activity of that class that the given one has started. */
+    public static <T extends Activity> T open(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, awaitStarted(from, cls)).setup().get();
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The logins the game has received (60001), oldest first. */
+    public static List<String> logins() {
+        return game().stream().filter(m -> m.startsWith("JniApi.doSomething(60001")).collect(Collectors.toList());
+    }
+
+    /** Waits until the game has received n logins, and returns the n-th. */
+    public static String awaitLogins(int n) {
+        waitFor(n + " logins", () -> logins().size() >= n);
+        return logins().get(n - 1);
+    }
+
+    /** Registers an account on the platform through the SDK's own request. */
+    public static void register(String email, String password) {
+        String answer = call(cb -> FIMPRequest.accountRegisterWithURL("users", email, email, password, cb));
+        assertTrue(answer, answer.startsWith("{\"status\":1"));
+    }
+
+    /** Sends one of the SDK's requests and waits for its answer (or "failed: ..."). */
+    public static String call(Consumer<FIMPRequest.ResultCallBack> request) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        request.accept(new FIMPRequest.ResultCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                answer.set("failed: " + e);
+            }
+        });
+        waitFor("platform answer", () -> answer.get() != null);
+        return answer.get();
     }
 }
