@@ -5,20 +5,14 @@ import java.util.List;
 /**
  * Answer of POST devices: the platform's id for this device and the game's platform settings.
  */
-public class SdkInitResult {
+public class SdkInitResult extends SdkResult {
     /**
      * status : 1
      * message : Device registered
      * data : {"device_id":"D1","oauth_providers":["facebook","google"],"in_app_events":[{"name":"activate","token":"act001"}],"game":{"default_login_playnow":1,"eula_url":"http://127.0.0.1:18080/eula","game_event_url":"http://127.0.0.1:18080/activity","game_support_url":"http://127.0.0.1:18080/support","store_url":"http://127.0.0.1:18080/store"}}
      */
 
-    private int status;
-    private String message;
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,24 +3,14 @@ package com.example.funimpactsdk.model;
 /**
  * Answer of every login (guest, account, social, token refresh) and of registration.
  */
-public class SdkLoginResult {
+public class SdkLoginResult extends SdkResult {
     /**
      * status : 1
      * message : Login successful
      * data : {"user_id":"1001","access_token":"tk-...","name":"Guest1001","username":"guest_1001","email":null}
      */
 
-    private int status;
-    private String message;
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

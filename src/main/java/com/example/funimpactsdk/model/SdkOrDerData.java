@@ -3,24 +3,14 @@ package com.example.funimpactsdk.model;
 /**
  * Answer of POST transactions: the order the platform created and how it is to be paid.
  */
-public class SdkOrDerData {
+public class SdkOrDerData extends SdkResult {
     /**
      * status : 1
      * message : Order created
      * data : {"game_order_id":"ORDER1","feedback_url":"","feedback_type":1}
      */
 
-    private int status;
-    private String message;
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

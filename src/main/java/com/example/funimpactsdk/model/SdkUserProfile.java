@@ -5,24 +5,14 @@ import java.util.List;
 /**
  * Answer of GET users/me. Only the guest flag and the linked social accounts are read.
  */
-public class SdkUserProfile {
+public class SdkUserProfile extends SdkResult {
     /**
      * status : 1
      * message : User profile retrieved
      * data : {"user":{"user_id":"1001","name":"Guest1001","username":"guest_1001","email":null,"is_playnow":1,"social_accounts":[{"provider":"google","open_id":"g-123"}]}}
      */
 
-    private int status;
-    private String message;
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;
