@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -192,11 +190,11 @@ public class PayTest {
         GameSdkManager.getInstance().login(new JSONObject());
         TestSupport.awaitGame("\"userId\":\"1001\"");
         SdkRegisterActivity register = Robolectric.buildActivity(SdkRegisterActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.register_input_email)).setText("ann@example.com");
-        ((EditText) register.findViewById(R.id.register_input_password)).setText("secret1");
-        ((EditText) register.findViewById(R.id.register_input_password2)).setText("secret1");
-        ((CheckBox) register.findViewById(R.id.agree_checkbox)).setChecked(true);
-        register.findViewById(R.id.register_button).performClick();
+        TestSupport.type(register, R.id.register_input_email, "ann@example.com");
+        TestSupport.type(register, R.id.register_input_password, "secret1");
+        TestSupport.type(register, R.id.register_input_password2, "secret1");
+        TestSupport.click(register, R.id.agree_checkbox);
+        TestSupport.click(register, R.id.register_button);
         TestSupport.awaitGame("\"userId\":\"1002\"");
         return game;
     }
