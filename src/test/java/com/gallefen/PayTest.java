@@ -57,10 +57,10 @@ public class PayTest {
         // The game asks as soon as its activity is created, before the store connection is up.
         Robolectric.buildActivity(AppActivity.class).create();
         GameSdkManager.getInstance().login(new JSONObject());
-        GameSdkManager.getInstance().getPrice(new JSONObject().put("payId", "gem_pack_small,vip_monthly,gem_unknown"));
+        GameSdkManager.getInstance().getPrice(new JSONObject().put("payId", "gem_pack_small,gem_pack_medium,gem_unknown"));
         assertFalse(TestSupport.messages("BillingHelper").contains("Billing client connected"));
         TestSupport.awaitGame("RDAppManager.pushGetPriceResult(\"0\", {\"price\":\"$0.99\",\"priceId\":\"gem_pack_small\"})");
-        TestSupport.awaitGame("{\"price\":\"$2.99\",\"priceId\":\"vip_monthly\"}");
+        TestSupport.awaitGame("{\"price\":\"$4.99\",\"priceId\":\"gem_pack_medium\"}");
         TestSupport.awaitGame("{\"price\":\"Price unavailable\",\"priceId\":\"gem_unknown\"}");
         assertEquals(3, TestSupport.game().stream().filter(m -> m.contains("pushGetPriceResult")).count());
         // Lets the login end inside this test, so that its message cannot reach the next one.

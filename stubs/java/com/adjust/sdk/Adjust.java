@@ -1,13 +1,12 @@
 /*
- * Stand-in for the Adjust SDK (com.adjust.sdk.Adjust). Here nothing is sent anywhere: initSdk
- * keeps the config and gives this install an adid and a tracker token (both kept in the
- * SharedPreferences "adjust_stub"), reports the attribution to the config's listener on the main
- * looper, and every tracked event or sharing setting is written to the log (tag "AdjustStub").
+ * Stand-in for the Adjust SDK (com.adjust.sdk.Adjust). Here nothing is sent anywhere: the first
+ * initSdk of an application keeps the config and gives this install a random adid and tracker
+ * token, reports the attribution to the config's listener on the main looper, and every tracked
+ * event or sharing setting is written to the log (tag "AdjustStub").
  */
 package com.adjust.sdk;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -15,95 +14,38 @@ import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import java.security.SecureRandom;
-import java.util.Locale;
+import java.util.UUID;
 
 public class Adjust {
     private static final String TAG = "AdjustStub";
-    private static final String PREFS = "adjust_stub";
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private static AdjustConfig config;
-    /**
-     * The application initSdk ran for. A config for another application object means a new
-     * process (as with Robolectric's application per test), so the SDK starts afresh.
-     */
-    private static Context startedApp;
     private static String adid;
-    private static String trackerToken;
 
     private Adjust() {
     }
 
     public static void initSdk(AdjustConfig adjustConfig) {
+        AdjustAttribution attribution = new AdjustAttribution();
         synchronized (Adjust.class) {
-            if (adjustConfig == null || TextUtils.isEmpty(adjustConfig.appToken)) {
-                Log.e(TAG, "initSdk refused: missing app token");
-                return;
-            }
-            if (!AdjustConfig.ENVIRONMENT_SANDBOX.equals(adjustConfig.environment)
-                    && !AdjustConfig.ENVIRONMENT_PRODUCTION.equals(adjustConfig.environment)) {
-                Log.e(TAG, "initSdk refused: unknown environment " + adjustConfig.environment);
-                return;
-            }
-            Context app = adjustConfig.context == null ? null
-                    : adjustConfig.context.getApplicationContext();
-            if (config != null && app == startedApp) {
+            // A config for the same application means the same process: the SDK is running.
+            if (config != null && config.context == adjustConfig.context) {
                 Log.w(TAG, "initSdk ignored: already initialized");
                 return;
             }
             config = adjustConfig;
-            startedApp = app;
-            loadInstallIds(adjustConfig);
+            adid = randomId();
+            attribution.trackerToken = randomId();
             Log.d(TAG, "initSdk " + adjustConfig + " adid=" + adid);
         }
-        AdjustAttribution attribution = new AdjustAttribution();
-        attribution.trackerToken = trackerToken;
-        OnAttributionChangedListener listener = adjustConfig.onAttributionChangedListener;
         new Handler(Looper.getMainLooper()).post(() -> {
             Log.d(TAG, "onAttributionChanged " + attribution);
-            if (listener != null) {
-                listener.onAttributionChanged(attribution);
-            }
+            adjustConfig.onAttributionChangedListener.onAttributionChanged(attribution);
         });
     }
 
-    /**
-     * Reads this install's adid and tracker token, making them on the first start.
-     */
-    private static void loadInstallIds(AdjustConfig adjustConfig) {
-        SharedPreferences prefs = null;
-        adid = null;
-        trackerToken = null;
-        if (adjustConfig.context != null) {
-            Context app = adjustConfig.context.getApplicationContext();
-            prefs = (app != null ? app : adjustConfig.context)
-                    .getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-            adid = prefs.getString("adid", null);
-            trackerToken = prefs.getString("tracker_token", null);
-        }
-        if (adid == null) {
-            adid = randomHex(16);
-        }
-        if (trackerToken == null) {
-            // Tracker tokens are six lowercase characters: three from the app token, three random.
-            String fromApp = adjustConfig.appToken.toLowerCase(Locale.ROOT)
-                    .replaceAll("[^a-z0-9]", "");
-            trackerToken = (fromApp + "xxx").substring(0, 3) + randomHex(2).substring(0, 3);
-        }
-        if (prefs != null) {
-            prefs.edit().putString("adid", adid).putString("tracker_token", trackerToken).apply();
-        }
-    }
-
-    private static String randomHex(int bytes) {
-        byte[] buffer = new byte[bytes];
-        RANDOM.nextBytes(buffer);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : buffer) {
-            sb.append(String.format(Locale.ROOT, "%02x", b));
-        }
-        return sb.toString();
+    private static String randomId() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private static synchronized boolean isStarted() {
@@ -111,7 +53,7 @@ public class Adjust {
     }
 
     public static void trackEvent(AdjustEvent event) {
-        if (event == null || TextUtils.isEmpty(event.eventToken)) {
+        if (TextUtils.isEmpty(event.eventToken)) {
             Log.w(TAG, "trackEvent refused: missing event token");
             return;
         }
@@ -120,10 +62,6 @@ public class Adjust {
     }
 
     public static void trackThirdPartySharing(AdjustThirdPartySharing sharing) {
-        if (sharing == null) {
-            Log.w(TAG, "trackThirdPartySharing refused: missing sharing");
-            return;
-        }
         Log.d(TAG, "trackThirdPartySharing enabled=" + sharing.isEnabled + " granular="
                 + sharing.granularOptions + (isStarted() ? "" : " (before initSdk)"));
     }
@@ -144,9 +82,7 @@ public class Adjust {
             final String googleAdId = id;
             main.post(() -> {
                 Log.d(TAG, "onGoogleAdIdRead " + googleAdId);
-                if (listener != null) {
-                    listener.onGoogleAdIdRead(googleAdId);
-                }
+                listener.onGoogleAdIdRead(googleAdId);
             });
         }, "AdjustStub-gaid").start();
     }
@@ -160,18 +96,14 @@ public class Adjust {
             value = config != null ? adid : null;
         }
         Log.d(TAG, "getAdid " + value);
-        if (listener != null) {
-            listener.onAdidRead(value);
-        }
+        listener.onAdidRead(value);
     }
 
     public static void isEnabled(Context context, OnIsEnabledListener listener) {
         boolean enabled = isStarted();
         new Handler(Looper.getMainLooper()).post(() -> {
             Log.d(TAG, "onIsEnabledRead " + enabled);
-            if (listener != null) {
-                listener.onIsEnabledRead(enabled);
-            }
+            listener.onIsEnabledRead(enabled);
         });
     }
 

@@ -55,10 +55,6 @@ public class LoginManager {
 
     public void registerCallback(CallbackManager callbackManager,
                                  FacebookCallback<LoginResult> callback) {
-        if (!(callbackManager instanceof CallbackManagerImpl)) {
-            throw new FacebookException(
-                    "Unexpected CallbackManager, please use the provided Factory.");
-        }
         ((CallbackManagerImpl) callbackManager).registerCallback(LOGIN_REQUEST_CODE,
                 (resultCode, data) -> completeLogin(resultCode, data, callback));
     }

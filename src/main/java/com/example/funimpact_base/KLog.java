@@ -9,7 +9,7 @@ public class KLog {
     private static final String TAG = "KLog";
 
     public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        Log.d(tag, msg);
     }
 
     public static void d(String msg) {
@@ -17,7 +17,7 @@ public class KLog {
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        Log.e(tag, msg);
     }
 
     public static void e(String msg) {
@@ -25,10 +25,10 @@ public class KLog {
     }
 
     public static void e(String tag, String msg, Throwable throwable) {
-        Log.e(tag, String.valueOf(msg), throwable);
+        Log.e(tag, msg, throwable);
     }
 
     public static void w(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
+        Log.w(tag, msg);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play Billing (com.android.billingclient.api.BillingClient). Here the store
- * is local: the catalogue is the class-path file /billing-catalogue.json, and the purchases a user
+ * Stand-in for Google Play Billing (com.android.billingclient.api.BillingClient). Here the store is
+ * local: the catalogue is the class-path file /billing-catalogue.json, and the purchases a user
  * owns live in one static store shared by every client of the process. A billing flow is left
  * unpaid (USER_CANCELED) unless a test sets testPaysPurchases. Every answer is posted to the main
  * looper after the call returns, and every call is logged under the tag "BillingStub".
@@ -18,18 +18,16 @@ import com.google.gson.Gson;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 public final class BillingClient {
     private static final String TAG = "BillingStub";
     private static final String CATALOGUE = "/billing-catalogue.json";
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     /**
      * Set only by tests: when true, a billing flow pays for its product instead of being cancelled.
@@ -40,11 +38,6 @@ public final class BillingClient {
      * Purchases owned and not yet consumed, by purchase token.
      */
     private static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
-    /**
-     * The application the store belongs to. A client built for another application object means a
-     * new process (as with Robolectric's application per test), so the store starts empty.
-     */
-    private static Context storeApp;
     private static Map<String, ProductDetails> catalogueById;
 
     private static final int DISCONNECTED = 0;
@@ -56,19 +49,12 @@ public final class BillingClient {
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private int state = DISCONNECTED;
 
-    private BillingClient(Context context, PurchasesUpdatedListener listener) {
+    private BillingClient(PurchasesUpdatedListener listener) {
         this.purchasesUpdatedListener = listener;
-        Context app = context.getApplicationContext();
-        synchronized (OWNED) {
-            if (storeApp != app) {
-                OWNED.clear();
-                storeApp = app;
-            }
-        }
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public void startConnection(BillingClientStateListener listener) {
@@ -110,9 +96,10 @@ public final class BillingClient {
         }
         Map<String, ProductDetails> known = catalogue();
         List<ProductDetails> found = new ArrayList<>();
-        for (String id : asked) {
-            ProductDetails details = known.get(id);
-            if (details != null && !found.contains(details)) {
+        for (QueryProductDetailsParams.Product product : params.productList) {
+            ProductDetails details = known.get(product.productId);
+            if (details != null && details.getProductType().equals(product.productType)
+                    && !found.contains(details)) {
                 found.add(details);
             }
         }
@@ -125,11 +112,6 @@ public final class BillingClient {
             Log.d(TAG, "launchBillingFlow -> SERVICE_DISCONNECTED");
             return disconnected();
         }
-        if (params.productDetailsParamsList.isEmpty()
-                || params.productDetailsParamsList.get(0).productDetails == null) {
-            Log.d(TAG, "launchBillingFlow -> DEVELOPER_ERROR (no product)");
-            return result(BillingResponseCode.DEVELOPER_ERROR, "No product details to buy");
-        }
         ProductDetails product = params.productDetailsParamsList.get(0).productDetails;
         boolean pays = testPaysPurchases;
         Log.d(TAG, "launchBillingFlow product=" + product.getProductId() + " account="
@@ -141,7 +123,8 @@ public final class BillingClient {
                         result(BillingResponseCode.USER_CANCELED, "User canceled"), null);
             });
         } else {
-            Purchase purchase = new Purchase(newOrderId(), newPurchaseToken(),
+            Purchase purchase = new Purchase(UUID.randomUUID().toString(),
+                    UUID.randomUUID().toString(),
                     product.getProductId(), product.getProductType(), params.obfuscatedAccountId,
                     Purchase.PurchaseState.PURCHASED);
             synchronized (OWNED) {
@@ -230,25 +213,6 @@ public final class BillingClient {
         return catalogueById;
     }
 
-    private static String newOrderId() {
-        return String.format(Locale.ROOT, "GPA.%04d-%04d-%04d-%05d", RANDOM.nextInt(10000),
-                RANDOM.nextInt(10000), RANDOM.nextInt(10000), RANDOM.nextInt(100000));
-    }
-
-    private static String newPurchaseToken() {
-        String alphabet = "abcdefghijklmnopqrstuvwxyz";
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 24; i++) {
-            sb.append(alphabet.charAt(RANDOM.nextInt(alphabet.length())));
-        }
-        sb.append(".AO-J1O");
-        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_";
-        for (int i = 0; i < 48; i++) {
-            sb.append(chars.charAt(RANDOM.nextInt(chars.length())));
-        }
-        return sb.toString();
-    }
-
     private static final class CatalogueFile {
         List<ProductDetails> products;
     }
@@ -267,12 +231,9 @@ public final class BillingClient {
     }
 
     public static final class Builder {
-        private final Context context;
         private PurchasesUpdatedListener listener;
-        private boolean pendingPurchasesEnabled;
 
-        private Builder(Context context) {
-            this.context = context;
+        private Builder() {
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
@@ -281,24 +242,12 @@ public final class BillingClient {
         }
 
         public Builder enablePendingPurchases() {
-            pendingPurchasesEnabled = true;
             return this;
         }
 
         public BillingClient build() {
-            if (context == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
-            if (listener == null) {
-                throw new IllegalArgumentException(
-                        "Please provide a valid listener for purchases updates.");
-            }
-            if (!pendingPurchasesEnabled) {
-                throw new IllegalArgumentException(
-                        "Support for pending purchases must be enabled.");
-            }
             Log.d(TAG, "build client");
-            return new BillingClient(context, listener);
+            return new BillingClient(listener);
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play Billing (com.android.billingclient.api.BillingFlowParams). Here it carries the product to buy and the obfuscated
- * account id that the purchase will remember.
+ * Stand-in for Google Play Billing (com.android.billingclient.api.BillingFlowParams). Here it
+ * carries the product to buy and the obfuscated account id that the purchase will remember.
  */
 package com.android.billingclient.api;
 

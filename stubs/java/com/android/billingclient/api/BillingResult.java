@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play Billing (com.android.billingclient.api.BillingResult). Here it is the response code and debug message that every
- * answer of the BillingClient stand-in carries.
+ * Stand-in for Google Play Billing (com.android.billingclient.api.BillingResult). Here it is the
+ * response code and debug message that every answer of the BillingClient stand-in carries.
  */
 package com.android.billingclient.api;
 
@@ -19,10 +19,5 @@ public final class BillingResult {
 
     public String getDebugMessage() {
         return debugMessage;
-    }
-
-    @Override
-    public String toString() {
-        return "BillingResult{responseCode=" + responseCode + ", debugMessage=" + debugMessage + "}";
     }
 }

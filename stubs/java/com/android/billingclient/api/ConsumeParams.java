@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Play Billing (com.android.billingclient.api.ConsumeParams). Here it only carries the purchase token to consume.
+ * Stand-in for Google Play Billing (com.android.billingclient.api.ConsumeParams). Here it only
+ * carries the purchase token to consume.
  */
 package com.android.billingclient.api;
 

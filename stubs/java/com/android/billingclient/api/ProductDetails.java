@@ -83,19 +83,12 @@ public final class ProductDetails {
 
     public static final class PricingPhase {
         private String formattedPrice;
-        private String billingPeriod;
 
         private PricingPhase() {
         }
 
         public String getFormattedPrice() {
             return formattedPrice;
-        }
-
-        @Override
-        public String toString() {
-            return "PricingPhase{formattedPrice=" + formattedPrice + ", billingPeriod="
-                    + billingPeriod + "}";
         }
     }
 }

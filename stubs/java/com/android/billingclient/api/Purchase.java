@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient.api.Purchase). Here it is a purchase
- * the BillingClient stand-in made when a test let the store pay: an order id "GPA.xxxx-xxxx-xxxx-
- * xxxxx", a purchase token, the obfuscated account id of the flow, and state PURCHASED.
+ * the BillingClient stand-in made when a test let the store pay: a unique order id and purchase
+ * token, the obfuscated account id of the flow, and state PURCHASED.
  */
 package com.android.billingclient.api;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play Billing (com.android.billingclient.api.PurchasesResponseListener). Here it gets, on the main looper, the purchases the
- * user owns and has not consumed yet.
+ * Stand-in for Google Play Billing (com.android.billingclient.api.PurchasesResponseListener). Here
+ * it gets, on the main looper, the purchases the user owns and has not consumed yet.
  */
 package com.android.billingclient.api;
 

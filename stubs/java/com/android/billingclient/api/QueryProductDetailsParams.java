@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play Billing (com.android.billingclient.api.QueryProductDetailsParams). Here it only carries the asked products (id and
- * type) to queryProductDetailsAsync.
+ * Stand-in for Google Play Billing (com.android.billingclient.api.QueryProductDetailsParams). Here
+ * it only carries the asked products (id and type) to queryProductDetailsAsync.
  */
 package com.android.billingclient.api;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play Billing (com.android.billingclient.api.QueryPurchasesParams). Here it only carries the product type whose owned
- * purchases are asked for.
+ * Stand-in for Google Play Billing (com.android.billingclient.api.QueryPurchasesParams). Here it
+ * only carries the product type whose owned purchases are asked for.
  */
 package com.android.billingclient.api;
 

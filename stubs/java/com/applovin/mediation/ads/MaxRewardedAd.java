@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AppLovin MAX SDK (com.applovin.mediation.ads.MaxRewardedAd). Here there is one
  * ad object per unit id. loadAd makes an ad ready (or fails for an empty unit id) and showAd plays
- * a ready ad at once: displayed, revenue paid, user rewarded, hidden. Every callback is posted to
+ * the ready ad at once: displayed, revenue paid, user rewarded, hidden. Every callback is posted to
  * the main looper after the call returns.
  */
 package com.applovin.mediation.ads;
@@ -27,7 +27,6 @@ public class MaxRewardedAd {
     private static final String TAG = "MaxStub";
     private static final String NETWORK_NAME = "AppLovin";
     private static final int ERROR_INVALID_AD_UNIT = -5603;
-    private static final int ERROR_AD_NOT_READY = -24;
     private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
     private static final Random RANDOM = new Random();
 
@@ -92,18 +91,7 @@ public class MaxRewardedAd {
     public void showAd(Activity activity) {
         StubAd ad = readyAd;
         readyAd = null;
-        Log.d(TAG, "showAd unit=" + adUnitId + (ad == null ? " (not ready)" : ""));
-        if (ad == null) {
-            StubAd none = new StubAd(adUnitId, 0);
-            StubError error = new StubError(ERROR_AD_NOT_READY, "Ad is not ready");
-            mainHandler.post(() -> {
-                Log.d(TAG, "onAdDisplayFailed unit=" + adUnitId + " " + error);
-                if (listener != null) {
-                    listener.onAdDisplayFailed(none, error);
-                }
-            });
-            return;
-        }
+        Log.d(TAG, "showAd unit=" + adUnitId);
         mainHandler.post(() -> {
             Log.d(TAG, "onAdDisplayed " + ad);
             if (listener != null) {

@@ -1,9 +1,8 @@
 /*
  * Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging.FirebaseMessaging). Here
  * getToken gives this install's registration token: random hex made on first use and kept in the
- * SharedPreferences "firebase_stub" of the application (the process's current application, else
- * the one FirebaseApp.initializeApp was given). The Task completes on the main looper; it fails
- * when no application is known.
+ * SharedPreferences "firebase_stub" of the process's current application. The Task completes on
+ * the main looper; it fails when no application is known.
  */
 package com.google.firebase.messaging;
 
@@ -15,7 +14,6 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.FirebaseApp;
 
 import java.security.SecureRandom;
 
@@ -77,12 +75,8 @@ public class FirebaseMessaging {
                 return (Context) current;
             }
         } catch (ReflectiveOperationException | RuntimeException e) {
-            // No ActivityThread here; fall back on FirebaseApp.
+            // No ActivityThread here.
         }
-        try {
-            return FirebaseApp.getInstance().getApplicationContext();
-        } catch (IllegalStateException e) {
-            return null;
-        }
+        return null;
     }
 }

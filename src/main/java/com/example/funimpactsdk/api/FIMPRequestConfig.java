@@ -30,7 +30,6 @@ public class FIMPRequestConfig {
         thread.setDaemon(true);
         return thread;
     });
-    private static final int TIMEOUT_MILLIS = 15000;
 
     private final String path;
     private final HashMap<String, Object> params;
@@ -82,8 +81,6 @@ public class FIMPRequestConfig {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod(method);
-            connection.setConnectTimeout(TIMEOUT_MILLIS);
-            connection.setReadTimeout(TIMEOUT_MILLIS);
             if (method.equals("POST")) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");

@@ -9,7 +9,7 @@ public class SdkInitResult extends SdkResult {
     /**
      * status : 1
      * message : Device registered
-     * data : {"device_id":"D1","oauth_providers":["facebook","google"],"in_app_events":[{"name":"activate","token":"act001"}],"game":{"default_login_playnow":1,"eula_url":"http://127.0.0.1:18080/eula","game_event_url":"http://127.0.0.1:18080/activity","game_support_url":"http://127.0.0.1:18080/support","store_url":"http://127.0.0.1:18080/store"}}
+     * data : {"device_id":"D1","oauth_providers":["facebook","google"],"in_app_events":[{"name":"activate","token":"act001"}],"game":{"default_login_playnow":1,"eula_url":"https://example.com/eula","game_event_url":"https://example.com/activity","game_support_url":"https://example.com/support","store_url":"https://example.com/store"}}
      */
 
     private DataBean data;
@@ -68,10 +68,10 @@ public class SdkInitResult extends SdkResult {
         public static class GameBean {
             /**
              * default_login_playnow : 1
-             * eula_url : http://127.0.0.1:18080/eula
-             * game_event_url : http://127.0.0.1:18080/activity
-             * game_support_url : http://127.0.0.1:18080/support
-             * store_url : http://127.0.0.1:18080/store
+             * eula_url : https://example.com/eula
+             * game_event_url : https://example.com/activity
+             * game_support_url : https://example.com/support
+             * store_url : https://example.com/store
              */
 
             private int default_login_playnow;

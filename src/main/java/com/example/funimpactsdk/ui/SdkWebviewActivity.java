@@ -9,11 +9,9 @@ import com.example.funimpact.R;
 import com.example.funimpactsdk.base.SdkBaseActivity;
 
 /**
- * Shows the page of extra "url" in a WebView under the title of extra "title". Back goes back in
- * the page's history, then closes.
+ * Shows the page of extra "url" in a WebView under the title of extra "title".
  */
 public class SdkWebviewActivity extends SdkBaseActivity {
-    private WebView webView;
     private View backImage;
 
     @Override
@@ -26,7 +24,7 @@ public class SdkWebviewActivity extends SdkBaseActivity {
         backImage = findViewById(R.id.iv_back);
         TextView title = findViewById(R.id.webview_title);
         title.setText(getIntent().getStringExtra("title"));
-        webView = findViewById(R.id.url_webview);
+        WebView webView = findViewById(R.id.url_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
@@ -41,15 +39,6 @@ public class SdkWebviewActivity extends SdkBaseActivity {
     public void processClick(View v) {
         if (v.getId() == R.id.iv_back) {
             finish();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
         }
     }
 }

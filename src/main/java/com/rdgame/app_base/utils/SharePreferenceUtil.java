@@ -23,10 +23,6 @@ public class SharePreferenceUtil {
     }
 
     public int getInt(String key, int defaultValue) {
-        try {
-            return Integer.parseInt(preferences.getString(key, String.valueOf(defaultValue)));
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return Integer.parseInt(preferences.getString(key, String.valueOf(defaultValue)));
     }
 }

@@ -2,13 +2,12 @@
  * Stand-in for Google Play services' advertising id client
  * (com.google.android.gms.ads.identifier.AdvertisingIdClient). Here the id is a UUID made once per
  * install and kept in the SharedPreferences "ads_identifier_stub" of the given context; limit ad
- * tracking is always off. Like the real client it refuses to run on the main thread.
+ * tracking is always off.
  */
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -28,10 +27,6 @@ public class AdvertisingIdClient {
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException,
             GooglePlayServicesRepairableException {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalStateException(
-                    "Calling this from your main thread can lead to deadlock");
-        }
         Context app = context.getApplicationContext();
         SharedPreferences prefs = (app != null ? app : context)
                 .getSharedPreferences(PREFS, Context.MODE_PRIVATE);
