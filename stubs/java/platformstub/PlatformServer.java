@@ -1,9 +1,11 @@
-// Stand-in for the FunImpact SDK's platform backend (the HTTP API at base_url that FIMPRequest
-// calls). A small in-memory server on 127.0.0.1: it checks app_key and the client's MD5 "sign",
-// keeps devices, consents, users, access tokens, social links, roles, orders and received events,
-// and answers every call with HTTP 200 and {"status": 1|0, "message": ..., "data": ...} in the
-// shapes of com.example.funimpactsdk.model. Game settings come from /platform-settings.json on
-// the class path. Each request and each order status change is printed to System.out.
+/*
+ * Stand-in for the FunImpact SDK's platform backend (the HTTP API at base_url that FIMPRequest
+ * calls). A small in-memory server on 127.0.0.1: it checks app_key and the client's MD5 "sign",
+ * keeps devices, consents, users, access tokens, social links, roles, orders and received events,
+ * and answers every call with HTTP 200 and {"status": 1|0, "message": ..., "data": ...} in the
+ * shapes of com.example.funimpactsdk.model. Game settings come from /platform-settings.json on
+ * the class path. Each request and each order status change is printed to System.out.
+ */
 package platformstub;
 
 import com.google.gson.Gson;
@@ -14,10 +16,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -38,19 +36,17 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Function;
-import java.util.regex.Pattern;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 public class PlatformServer {
 
     private static final String GUEST_PASSWORD = "12345678";
-    private static final Pattern KNOWN = Pattern.compile("(GET|POST) consents|(GET|POST|DELETE) users/me|POST (devices|events"
-            + "|users|transactions|roles|auth/(guest-login|login|refresh-token|social-login)|users/forgot-password"
-            + "|users/me/bind-official|users/me/connect/[^/]+|roles/[^/]+|transactions/[^/]+)");
 
     private static final class User {
-        String id, name, username, email, password;
+        String id;
+        String name;
+        String username;
+        String email;
+        String password;
         int playnow;
     }
 
@@ -60,16 +56,23 @@ public class PlatformServer {
     private final String secretKey;
     private final JsonObject settings;
 
-    private final Map<String, Map<String, Object>> devices = new HashMap<>();   // client device_id -> device
-    private final Map<String, Map<String, Object>> consents = new HashMap<>();  // device_id -> consent
-    private final Map<String, User> users = new LinkedHashMap<>();              // user_id -> user
-    private final Map<String, String> guests = new HashMap<>();                 // device_id -> guest user_id
-    private final Map<String, String> tokens = new HashMap<>();                 // access token -> user_id
-    private final Map<String, String> links = new LinkedHashMap<>();            // "provider\nopen_id" -> user_id
+    // client device_id -> device
+    private final Map<String, Map<String, Object>> devices = new HashMap<>();
+    // device_id -> consent
+    private final Map<String, Map<String, Object>> consents = new HashMap<>();
+    private final Map<String, User> users = new LinkedHashMap<>();
+    // device_id -> guest user_id
+    private final Map<String, String> guests = new HashMap<>();
+    // access token -> user_id
+    private final Map<String, String> tokens = new HashMap<>();
+    // "provider\nopen_id" -> user_id
+    private final Map<String, String> links = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> roles = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private final List<String> events = new ArrayList<>();
-    private int nextDevice = 1, nextConsent = 1, nextUser = 1001;
+    private int nextDevice = 1;
+    private int nextConsent = 1;
+    private int nextUser = 1001;
 
     public PlatformServer(int port, String appKey, String secretKey) throws IOException {
         this.appKey = appKey;
@@ -115,22 +118,6 @@ public class PlatformServer {
         return new ArrayList<>(events);
     }
 
-    /** Reads base_url (for the port), app_key and secret_key from the app's strings.xml. */
-    public static void main(String[] args) throws Exception {
-        NodeList strings = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new File("src/main/res/values/strings.xml")).getElementsByTagName("string");
-        Map<String, String> values = new HashMap<>();
-        for (int i = 0; i < strings.getLength(); i++) {
-            Element e = (Element) strings.item(i);
-            values.put(e.getAttribute("name"), e.getTextContent().trim());
-        }
-        int port = URI.create(values.get("base_url")).getPort();
-        new PlatformServer(port, values.get("app_key"), values.get("secret_key")).start();
-        Thread.currentThread().join();
-    }
-
-    // ---------------------------------------------------------------- HTTP plumbing
-
     private synchronized void handle(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
@@ -139,16 +126,16 @@ public class PlatformServer {
             send(ex, 200, "text/html", "<html><body><h1>" + path + "</h1><p>Page of the platform stand-in.</p></body></html>");
             return;
         }
-        if (!KNOWN.matcher(method + " " + path).matches()) {
-            System.out.println("PLATFORM " + method + " /" + path + " -> 404");
-            send(ex, 404, "application/json", gson.toJson(fail("Not found: " + method + " /" + path)));
-            return;
-        }
         Map<String, Object> answer;
         try {
             Map<String, Object> p = params(ex);
-            answer = !appKey.equals(p.get("app_key")) ? fail("Invalid app_key")
-                    : !signOk(p) ? fail("Invalid sign") : route(method, path, p);
+            if (!appKey.equals(p.get("app_key"))) {
+                answer = fail("Invalid app_key");
+            } else if (!signOk(p)) {
+                answer = fail("Invalid sign");
+            } else {
+                answer = route(method, path, p);
+            }
         } catch (RuntimeException e) {
             answer = fail("Bad request: " + e);
         }
@@ -177,8 +164,13 @@ public class PlatformServer {
         if (body.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
-                boolean isString = v.isJsonPrimitive() && v.getAsJsonPrimitive().isString();
-                p.put(e.getKey(), v.isJsonNull() ? "" : isString ? v.getAsString() : v);
+                if (v.isJsonNull()) {
+                    p.put(e.getKey(), "");
+                } else if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isString()) {
+                    p.put(e.getKey(), v.getAsString());
+                } else {
+                    p.put(e.getKey(), v);
+                }
             }
         }
         return p;
@@ -192,8 +184,6 @@ public class PlatformServer {
             out.write(bytes);
         }
     }
-
-    // ---------------------------------------------------------------- sign
 
     /** FunImpactUtils.generateSign over every string parameter but "sign" (consent_detail is added after signing). */
     private boolean signOk(Map<String, Object> p) {
@@ -222,8 +212,6 @@ public class PlatformServer {
         }
     }
 
-    // ---------------------------------------------------------------- endpoints
-
     private Map<String, Object> route(String method, String path, Map<String, Object> p) {
         String[] seg = path.split("/");
         switch (method + " " + path) {
@@ -251,6 +239,10 @@ public class PlatformServer {
             case "POST roles": return saveRole(str(p, "role_id"), p);
             case "POST transactions": return createOrder(p);
             default:
+                if (!(method + " " + path)
+                        .matches("POST (roles|transactions|users/me/connect)/[^/]+")) {
+                    throw new IllegalArgumentException("no such route");
+                }
                 if (seg[0].equals("roles")) {
                     return saveRole(seg[1], p);
                 }
@@ -313,7 +305,9 @@ public class PlatformServer {
     }
 
     private Map<String, Object> register(Map<String, Object> p) {
-        String name = str(p, "name"), email = str(p, "email"), password = str(p, "password");
+        String name = str(p, "name");
+        String email = str(p, "email");
+        String password = str(p, "password");
         if (name.isEmpty() || email.isEmpty() || password.isEmpty()) {
             return fail("Name, email and password are required");
         }
@@ -334,7 +328,8 @@ public class PlatformServer {
     }
 
     private Map<String, Object> socialLogin(Map<String, Object> p) {
-        String provider = str(p, "provider"), openId = str(p, "open_id");
+        String provider = str(p, "provider");
+        String openId = str(p, "open_id");
         if (provider.isEmpty() || openId.isEmpty()) {
             return fail("provider and open_id are required");
         }
@@ -349,7 +344,8 @@ public class PlatformServer {
 
     /** POST users/me: a password change (has username), a guest upgrade (password only) or a profile update. */
     private Map<String, Object> updateMe(User u, Map<String, Object> p) {
-        String email = str(p, "email"), password = str(p, "password");
+        String email = str(p, "email");
+        String password = str(p, "password");
         User owner = email.isEmpty() ? null : findByName(email);
         if (p.containsKey("password") && !u.password.equals(str(p, "current_password"))) {
             return fail("Current password is incorrect");
@@ -385,12 +381,14 @@ public class PlatformServer {
     }
 
     private Map<String, Object> bindOfficial(User u, Map<String, Object> p) {
-        String username = str(p, "username"), password = str(p, "password");
+        String username = str(p, "username");
+        String password = str(p, "password");
         if (username.isEmpty() || password.isEmpty()) {
             return fail("Username and password are required");
         }
         User official = findByName(username);
-        if (official == null) {                       // the guest becomes that official account
+        // the guest becomes that official account
+        if (official == null) {
             u.username = username;
             if (username.contains("@")) {
                 u.email = username;
@@ -402,7 +400,8 @@ public class PlatformServer {
         if (!official.password.equals(password)) {
             return fail("Incorrect account or password");
         }
-        if (official != u) {                          // the guest is merged into the official account
+        // the guest is merged into the official account
+        if (official != u) {
             for (Map<String, String> m : List.of(tokens, links, guests)) {
                 m.replaceAll((k, id) -> id.equals(u.id) ? official.id : id);
             }
@@ -458,12 +457,15 @@ public class PlatformServer {
         for (String k : "order_id amount currency purchase_token".split(" ")) {
             order.put(k, str(p, k));
         }
-        String word = status == 5 ? "paid" : status == 4 ? "cancelled" : "updated";
+        String word = "updated";
+        if (status == 5) {
+            word = "paid";
+        } else if (status == 4) {
+            word = "cancelled";
+        }
         System.out.println("PLATFORM order " + id + ": status " + old + " -> " + status + " (" + word + ")");
         return ok("Order " + word, null);
     }
-
-    // ---------------------------------------------------------------- helpers
 
     private Map<String, Object> withUser(Map<String, Object> p, Function<User, Map<String, Object>> action) {
         User u = users.get(tokens.get(str(p, "access_token")));
