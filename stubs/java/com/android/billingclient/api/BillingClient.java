@@ -167,7 +167,7 @@ public final class BillingClient {
         List<Purchase> owned = new ArrayList<>();
         synchronized (OWNED) {
             for (Purchase purchase : OWNED.values()) {
-                if (purchase.productType == null || purchase.productType.equals(params.productType)) {
+                if (purchase.productType.equals(params.productType)) {
                     owned.add(purchase);
                 }
             }
