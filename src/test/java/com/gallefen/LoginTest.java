@@ -53,6 +53,9 @@ public class LoginTest {
 
     @Test
     public void initRegistersTheDeviceTracksActivateAndReportsEvents() throws Exception {
+        // an event without a name is skipped; the ones after it still count
+        platform.setting("in_app_events", "[{\"name\":null,\"token\":\"nul001\"},"
+                + "{\"name\":\"activate\",\"token\":\"act001\"},{\"name\":\"level_up\",\"token\":\"lvu001\"}]");
         start();
         awaitLogins(1);
         assertNull(ShadowDialog.getLatestDialog());
@@ -74,12 +77,14 @@ public class LoginTest {
         answerConsent(R.id.btnDeny);
         awaitLogins(1);
         TestSupport.waitFor("denial stored", () -> "0".equals(consentGiven("dev-a")));
+        TestSupport.awaitLog("AdjustStub", "ad_personalization=0, ad_user_data=0, npa=1}");
 
         deviceId("dev-b");
         start();
         answerConsent(R.id.btnConsent);
         awaitLogins(2);
         TestSupport.waitFor("consent stored", () -> "1".equals(consentGiven("dev-b")));
+        TestSupport.awaitLog("AdjustStub", "ad_personalization=1, ad_user_data=1, npa=0}");
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         start();

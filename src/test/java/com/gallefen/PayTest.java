@@ -19,6 +19,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.example.funimpact.R;
 import com.example.funimpactsdk.base.FIMPPlatformService;
+import com.example.funimpactsdk.config.SdkToastUtil;
 import com.example.funimpactsdk.ui.SdkBindAccActivity;
 import com.example.funimpactsdk.ui.SdkRegisterActivity;
 import com.example.funimpactsdk.ui.SdkSelectPaay;
@@ -27,6 +28,7 @@ import com.example.funimpactsdk.utils.FunImpactUtils;
 import com.gallefen.activity.AppActivity;
 import com.gallefen.manager.GameSdkManager;
 import com.gallefen.utils.BillingHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,11 +38,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+
+import platformstub.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -88,9 +97,16 @@ public class PayTest {
     @Test
     public void payPostsTheOrderUnderServerNamesAndRefusesASecondPayWithinFourSeconds() throws Exception {
         launchAsRegisteredUser();
+        List<Thread> earlier = toastThreads();
         GameSdkManager.getInstance().pay(order("o-2", "gem_pack_small"));
         GameSdkManager.getInstance().pay(order("o-2b", "gem_pack_small"));
         TestSupport.awaitToast("Payment in progress, please wait");
+        // the toast's thread ends once the toast has gone
+        List<Thread> toastThreads = toastThreads();
+        toastThreads.removeAll(earlier);
+        assertFalse(toastThreads.isEmpty());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3500));
+        TestSupport.waitFor("toast threads ended", () -> toastThreads.stream().noneMatch(Thread::isAlive));
         TestSupport.waitFor("order o-2", () -> platform.server.order("o-2") != null);
         Map<String, Object> order = platform.server.order("o-2");
         assertEquals("1002", order.get("user_id"));
@@ -102,6 +118,19 @@ public class PayTest {
         TestSupport.awaitGame("RDAppManager.pushPayResult(\"1\", {\"productId\":\"game_o-2\"})");
         assertNull(platform.server.order("o-2b"));
         assertFalse(TestSupport.game().toString().contains("game_o-2b"));
+    }
+
+    @Test
+    public void anEmptyOrderAnswerFailsThePayment() throws Exception {
+        launchAsRegisteredUser();
+        Field field = PlatformServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        ((HttpServer) field.get(platform.server)).createContext("/transactions", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        GameSdkManager.getInstance().pay(order("o-e", "gem_pack_small"));
+        TestSupport.awaitGame("RDAppManager.pushPayResult(\"1\", {\"productId\":\"game_o-e\"})");
     }
 
     @Test
@@ -203,6 +232,13 @@ public class PayTest {
         return new JSONObject().put("zoneId", "s1").put("roleId", "r7").put("roleName", "Ann")
                 .put("developerOrder", developerOrder).put("developerPayload", "pl")
                 .put("payId", payId).put("productId", "game_" + developerOrder);
+    }
+
+    /** The threads that SdkToastUtil.showToastSync started and that still run. */
+    private static List<Thread> toastThreads() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals(SdkToastUtil.class.getName())))
+                .map(Map.Entry::getKey).collect(Collectors.toList());
     }
 
     private int status(String gameOrderId) {

@@ -38,7 +38,8 @@ public class RewardedVideoAd implements MaxRewardedAdListener {
     private MaxRewardedAd _rewardedAd;
 
     /**
-     * Number of load failures so far; it sets the retry delay in onAdLoadFailed.
+     * Number of load failures since the last successful load; it sets the retry delay in
+     * onAdLoadFailed.
      */
     private int retryAttempt;
     public RewardedVideoAd() {
@@ -141,6 +142,7 @@ public class RewardedVideoAd implements MaxRewardedAdListener {
     @Override
     public void onAdLoaded(MaxAd ad) {
         Log.d("RewardedVideoAd", " 广告加载成功");
+        retryAttempt = 0;
         report                (3);
     }
 

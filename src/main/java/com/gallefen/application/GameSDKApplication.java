@@ -32,7 +32,7 @@ public class GameSDKApplication extends ApplicationBase {
         if(language.equals("zh")){
             String script = locale.getScript();
             Log.e("test", script);
-            if(script.equals("Hans")){
+            if(script.equals("Hans") || (script.isEmpty() && country.equals("CN"))){
                 SdkConfig.CUR_SYSTEM_LANGUAGE = "cn";
                 SdkConfig.CUR_SYSTEM_LANGUAGE_NUM = "0";
             }else if(script.equals("Hant")){

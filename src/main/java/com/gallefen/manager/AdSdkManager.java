@@ -82,7 +82,7 @@ public class AdSdkManager extends GameAdBase {
         System.out.println("【showVideoAd】------------------1-----------------");
         String news="当前网络异常";
 
-        // Picks the offline message by language number: "1" and "2" replace the text, while "0"
+        // Picks the offline message by language number: "1" to "4" replace the text, while "0"
         // and any other value keep the initial text.
         switch (SdkConfig.CUR_SYSTEM_LANGUAGE_NUM){
             case "0":
@@ -92,6 +92,12 @@ public class AdSdkManager extends GameAdBase {
                 break;
             case "2":
                 news="Current network abnormality";
+                break;
+            case "3":
+                news="現在ネットワークに異常があります";
+                break;
+            case "4":
+                news="현재 네트워크에 이상이 있습니다";
                 break;
         }
 

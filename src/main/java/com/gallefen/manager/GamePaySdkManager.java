@@ -125,11 +125,16 @@ public class GamePaySdkManager extends GamePayBase {
                     RDAppManager.pushGetPriceResult("0", productPrice);
                 }
             }
-            // Errors are only logged; the game receives no price result in that case.
+            // On an error each asked id is pushed with status "1" and no price.
             @Override
             public void onError(String error) {
                 // 查询失败时的处理
                 Log.d("getPrice", "查询价格失败: "+ error);
+                for (String id : inAppIds) {
+                    Map<String, String> productPrice = new HashMap<>();
+                    productPrice.put("priceId", id);
+                    RDAppManager.pushGetPriceResult("1", productPrice);
+                }
             }
         });
     }

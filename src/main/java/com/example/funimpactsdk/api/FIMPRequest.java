@@ -3,7 +3,9 @@ package com.example.funimpactsdk.api;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.example.funimpact.R;
 import com.example.funimpact_base.KLog;
+import com.example.funimpact_base.config.SdkTools;
 import com.example.funimpactsdk.base.FIMPPlatformService;
 import com.example.funimpactsdk.config.SdkConstants;
 import com.example.funimpactsdk.config.SdkEventsUtil;
@@ -595,7 +597,8 @@ public class FIMPRequest {
     }
 
     /**
-     * Uses the stored login access token and sends no device_id.
+     * Uses the stored login access token and sends no device_id. The guest's current password is
+     * the guest_password setting.
      */
     public static void guestAccountUpgrade(String url, String email, String password, ResultCallBack callBack) {
 
@@ -603,7 +606,7 @@ public class FIMPRequest {
         params.put("app_key", SdkConstants.APP_KEY);
         params.put("email", email);
         params.put("password", password);
-        params.put("current_password", "12345678");
+        params.put("current_password", SdkTools.getApp().getString(R.string.guest_password));
         params.put("access_token", FunImpactUtils.getLoginAccess_token());
 
         String sign = FunImpactUtils.generateSign(params, SdkConstants.SECRET_KEY);

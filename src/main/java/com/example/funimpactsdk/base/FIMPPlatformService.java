@@ -129,7 +129,7 @@ public class FIMPPlatformService {
         manager = ReviewManagerFactory.create(application);
         Task<ReviewInfo> request = manager.requestReviewFlow();
         // reviewInfo stays null if this request fails or has not completed yet; fimpfunReview
-        // passes it on as it is.
+        // then shows nothing.
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 reviewInfo = task.getResult();
@@ -208,14 +208,14 @@ public class FIMPPlatformService {
                 adjustThirdPartySharing.addGranularOption("google_dma", "eea", "1");
                 adjustThirdPartySharing.addGranularOption("google_dma", "ad_personalization", "1");
                 adjustThirdPartySharing.addGranularOption("google_dma", "ad_user_data", "1");
-                adjustThirdPartySharing.addGranularOption("google_dma", "npa", "1");
+                adjustThirdPartySharing.addGranularOption("google_dma", "npa", "0");
                 Adjust.trackThirdPartySharing(adjustThirdPartySharing);
             } else {
                 AdjustThirdPartySharing adjustThirdPartySharing = new AdjustThirdPartySharing(null);
                 adjustThirdPartySharing.addGranularOption("google_dma", "eea", "1");
                 adjustThirdPartySharing.addGranularOption("google_dma", "ad_personalization", "0");
                 adjustThirdPartySharing.addGranularOption("google_dma", "ad_user_data", "0");
-                adjustThirdPartySharing.addGranularOption("google_dma", "npa", "0");
+                adjustThirdPartySharing.addGranularOption("google_dma", "npa", "1");
                 Adjust.trackThirdPartySharing(adjustThirdPartySharing);
             }
         }
@@ -408,8 +408,8 @@ public class FIMPPlatformService {
                 consentSettings.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, FirebaseAnalytics.ConsentStatus.GRANTED);
                 consentSettings.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, FirebaseAnalytics.ConsentStatus.GRANTED);
                 mFirebaseAnalytics.setConsent(consentSettings);
-                // With isEea=true and isGranted=true, Adjust records google_dma with all four
-                // options set to "1".
+                // With isEea=true and isGranted=true, Adjust records google_dma with eea,
+                // ad_personalization and ad_user_data set to "1" and npa set to "0".
                 initAdjustAction(mActivity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, true, true);
 
                 FIMPRequest.fimpfunUploadEURegionResult("consents", true, new FIMPRequest.ResultCallBack() {
@@ -435,7 +435,8 @@ public class FIMPPlatformService {
                 consentSettings.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, FirebaseAnalytics.ConsentStatus.DENIED);
                 consentSettings.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, FirebaseAnalytics.ConsentStatus.DENIED);
                 mFirebaseAnalytics.setConsent(consentSettings);
-                // Declining still records eea as "1", with the other three options set to "0".
+                // Declining still records eea as "1", with ad_personalization and ad_user_data
+                // set to "0" and npa set to "1".
                 initAdjustAction(mActivity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, true, false);
 
                 FIMPRequest.fimpfunUploadEURegionResult("consents", false, new FIMPRequest.ResultCallBack() {
@@ -493,7 +494,7 @@ public class FIMPPlatformService {
                                 }
                                 // The "activate" event is sent to Adjust as soon as its token
                                 // arrives, tagged with the server's device id.
-                                if (event.getName().equals("activate")) {
+                                if ("activate".equals(event.getName())) {
                                     AdjustEvent adjustEvent = new AdjustEvent(event.getToken());
                                     adjustEvent.addCallbackParameter("plt_device_id", initResult.getData().getDevice_id());
                                     Adjust.trackEvent(adjustEvent);
@@ -793,12 +794,20 @@ public class FIMPPlatformService {
                                     public void onSuccess(String result) {
                                         Gson gson = new Gson();
                                         // orDerData stays set after this call because
-                                        // handlePayOrderCancel reads its game order id later.
+                                        // handlePayOrderCancel reads its game order id later. An
+                                        // empty or unreadable answer leaves it null and fails
+                                        // the payment.
                                         if (orDerData != null) {
                                             orDerData = null;
                                         }
-                                        orDerData = gson.fromJson(result, SdkOrDerData.class);
-                                        if (orDerData.getStatus() == 1) {
+                                        try {
+                                            orDerData = gson.fromJson(result, SdkOrDerData.class);
+                                        } catch (com.google.gson.JsonSyntaxException e) {
+                                            KLog.e("FIMPPlatformService", "收到的响应: " + result);
+                                        }
+                                        if (orDerData == null) {
+                                            callBack.onSuccess(false);
+                                        } else if (orDerData.getStatus() == 1) {
                                             String feedbackURL = orDerData.getData().getFeedback_url();
                                             int orderType = orDerData.getData().getFeedback_type();
                                             // A non-empty feedback_url routes payment to a screen.
@@ -831,7 +840,7 @@ public class FIMPPlatformService {
 
                                     @Override
                                     public void onFailure(Exception e) {
-
+                                        callBack.onSuccess(false);
                                     }
                                 });
 
@@ -851,6 +860,7 @@ public class FIMPPlatformService {
             @Override
             public void onFailure(Exception e) {
                 KLog.d("getUseronFailure", "onSuccess: ===" + e.getMessage());
+                callBack.onSuccess(false);
             }
         });
     }
@@ -952,9 +962,12 @@ public class FIMPPlatformService {
     }
 
     public static void fimpfunReview(Activity activity) {
-        // This needs initFIMPApplication to have run, and it uses the reviewInfo fetched then. The
-        // listener logs on any completion, because the review flow does not report whether a
-        // review was shown.
+        // This needs initFIMPApplication to have run, and it uses the reviewInfo fetched then;
+        // without it (not fetched yet, or failed) nothing is shown. The listener logs on any
+        // completion, because the review flow does not report whether a review was shown.
+        if (reviewInfo == null) {
+            return;
+        }
         Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
         flow.addOnCompleteListener(task -> {
             KLog.e("review", "Successful");
@@ -1085,8 +1098,9 @@ public class FIMPPlatformService {
 
             @Override
             public void onFailure(Exception e) {
-                mpaycallBack.onSuccess(false);
-
+                if (mpaycallBack != null) {
+                    mpaycallBack.onSuccess(false);
+                }
             }
         });
 

@@ -34,12 +34,19 @@ public class SdkGoogleLogin {
     }
 
     public void signInWithGoogle(Activity activity) {
+        // Without a client (no client id, see GoogleSignInHelper) there is nothing to sign in with.
+        if (mGoogleSignInClient == null) {
+            return;
+        }
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         // The result arrives in the activity's onActivityResult under RC_SIGN_IN.
         activity.startActivityForResult(signInIntent, SdkConstants.RC_SIGN_IN);
     }
 
     public void signOut(){
+        if (mGoogleSignInClient == null) {
+            return;
+        }
         mGoogleSignInClient.signOut();
     }
 }

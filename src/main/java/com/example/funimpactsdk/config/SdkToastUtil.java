@@ -37,6 +37,7 @@ public class SdkToastUtil {
 
     /**
      * 在一个带 Looper 的新线程中显示一个短时间的 Toast 消息。
+     * Toast 显示并隐藏后（3.5 秒）退出 Looper，线程随之结束。
      *
      * @param message 要显示的消息文本。
      */
@@ -44,7 +45,9 @@ public class SdkToastUtil {
        new Thread(()-> {
            Looper.prepare(); // 初始化 Looper
            // 使用 Handler 将消息显示操作发送到本线程的 Looper
-           new Handler(Looper.myLooper()).post(() -> showToast(message));
+           Handler handler = new Handler(Looper.myLooper());
+           handler.post(() -> showToast(message));
+           handler.postDelayed(() -> Looper.myLooper().quitSafely(), 3500);
            Looper.loop(); // 启动 Looper
        }).start();
     }
