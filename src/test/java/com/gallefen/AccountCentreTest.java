@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -170,6 +171,25 @@ public class AccountCentreTest {
         type(login, R.id.input_password, "fresh123");
         click(login, R.id.login_button);
         waitFor("second login", () -> TestSupport.game().stream().filter(m -> m.contains("doSomething(60001")).count() == 2);
+    }
+
+    @Test
+    public void passwordChangeClosesTheOpenCentreWhenASecondCentreWasClosedBefore() throws Exception {
+        SdkCenterActivity centre = centre();
+        FIMPPlatformService.fimpfunPersonalCenterLogoutCallBack(app, logouts::add); // the game opens the centre again
+        ActivityController<SdkCenterActivity> second = Robolectric.buildActivity(SdkCenterActivity.class, awaitStarted(app, SdkCenterActivity.class)).setup();
+        click(second.get(), R.id.close_image);
+        second.pause().stop().destroy();
+        click(centre, R.id.profile_button);
+        SdkProfileActivity profile = open(centre, SdkProfileActivity.class);
+        click(profile, R.id.profile_changepwd_button);
+        SdkChangePwdActivity change = open(app, SdkChangePwdActivity.class);
+        type(change, R.id.change_input_password, "12345678");
+        type(change, R.id.change_input_password1, "fresh123");
+        type(change, R.id.change_input_password2, "fresh123");
+        click(change, R.id.change_submit_button);
+        awaitToast("Password changed, please log in again");
+        assertTrue(profile.isFinishing() && centre.isFinishing());
     }
 
     @Test

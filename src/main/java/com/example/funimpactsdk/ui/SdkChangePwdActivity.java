@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.funimpact.R;
+import com.example.funimpact_base.utils.FunImpactAppManager;
 import com.example.funimpactsdk.api.FIMPRequest;
 import com.example.funimpactsdk.base.SdkBaseActivity;
 import com.example.funimpactsdk.config.SdkToastUtil;
@@ -135,12 +136,8 @@ public class SdkChangePwdActivity extends SdkBaseActivity {
                     //修改密码成功，退出登录
                     FunImpactManager.getInstance().handleLogout();
                     finish();
-                    if (SdkProfileActivity.profileActivity != null) {
-                        SdkProfileActivity.profileActivity.finish();
-                    }
-                    if (SdkCenterActivity.centerActivity != null) {
-                        SdkCenterActivity.centerActivity.finish();
-                    }
+                    FunImpactAppManager.getInstance().finishActivity(SdkProfileActivity.class);
+                    FunImpactAppManager.getInstance().finishActivity(SdkCenterActivity.class);
                     SdkToastUtil.showToastSync(changePassword.getMessage());
                 } else {
                     SdkToastUtil.showToastSync(changePassword.getMessage());

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.funimpact.R;
+import com.example.funimpact_base.utils.FunImpactAppManager;
 import com.example.funimpactsdk.api.FIMPRequest;
 import com.example.funimpactsdk.base.FIMPPlatformService;
 import com.example.funimpactsdk.base.SdkBaseActivity;
@@ -127,7 +128,7 @@ public class SdkProfile extends SdkBaseActivity {
                             //使用统一处理方法
                             FunImpactManager.getInstance().handleLogout();
                             // 这里还需要把Center关闭
-                            SdkCenterActivity.centerActivity.finish();
+                            FunImpactAppManager.getInstance().finishActivity(SdkCenterActivity.class);
                             // 然后关闭Profile
                             SdkProfile.this.finish();
                         }else{

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.funimpact.R;
+import com.example.funimpact_base.utils.FunImpactAppManager;
 import com.example.funimpactsdk.api.FIMPRequest;
 import com.example.funimpactsdk.base.FIMPPlatformService;
 import com.example.funimpactsdk.base.SdkBaseActivity;
@@ -140,7 +141,7 @@ public class SdkProfileActivity extends SdkBaseActivity {
                         if (delAccount.getStatus() == 1) {
                             SdkToastUtil.showToastSync(getString(R.string.delete_successful));
                             FunImpactManager.getInstance().handleLogout();
-                            SdkCenterActivity.centerActivity.finish();
+                            FunImpactAppManager.getInstance().finishActivity(SdkCenterActivity.class);
                             finish();
                         } else {
                             SdkToastUtil.showToastSync(delAccount.getMessage());
