@@ -246,6 +246,7 @@ public class SdkAccountLoginActivity extends SdkBaseActivity {
             public void onFailure(Exception e) {
                 // 登录失败或异常
                 safeDismiss(mmLoading);
+                SdkToastUtil.showToastSync(SdkAccountLoginActivity.this.getString(R.string.network_error));
             }
         });
 

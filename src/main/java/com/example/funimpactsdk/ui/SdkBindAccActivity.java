@@ -226,6 +226,7 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
             @Override
             public void onFailure(Exception e) {
                 mmLoading.dismiss();
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
 
@@ -269,6 +270,7 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
         } catch (ApiException e) {
             // 登录失败
             KLog.w("登录失败", "signInResult:failed code=" + e.getStatusCode());
+            SdkToastUtil.showToast(e.getStatusCode() == 12501 ? "onLoginCancel" : "onLoginError");
         }
     }
 
@@ -301,7 +303,7 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    SdkToastUtil.showToastSync(getString(R.string.network_error));
                 }
             });
 

@@ -138,6 +138,7 @@ public class SdkBindOfficialActivity extends SdkBaseActivity {
                 @Override
                 public void onFailure(Exception e) {
                     mmLoading.dismiss();
+                    SdkToastUtil.showToastSync(getString(R.string.network_error));
                 }
             });
 

@@ -28,7 +28,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * List-based account center. Each row's event name selects its action. Facebook and Google
@@ -49,7 +48,8 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
 
     @Override
     public void initViews() {
-        // Static handle to the latest created instance. Each new creation replaces it.
+        // Static handle to the latest created instance. Each new creation replaces it; its
+        // destruction clears it.
         centerActivity = this;
         listView = findViewById(R.id.social_list);
         close_image = findViewById(R.id.close_image);
@@ -94,10 +94,10 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
                 FIMPPlatformService.mActivity.startActivity(intent);
             } else if (selectedItem.getEventName().equals("activity")) {
                 try {
-                    // Nothing opens when init data is missing or the event URL is an empty string.
+                    // Nothing opens when init data is missing or the event URL is null or empty.
                     if (null != FIMPPlatformService.initResult && null != FIMPPlatformService.initResult.getData() ) {
                         String url = FIMPPlatformService.initResult.getData().getGame().getGame_event_url();
-                        if (!Objects.equals(url, "")) {
+                        if (url != null && !url.isEmpty()) {
                             Intent intent = new Intent(FIMPPlatformService.mActivity, SdkWebviewActivity.class);
                             String title  = getString(R.string.center_activity);
                             intent.putExtra("url", url);
@@ -111,7 +111,7 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
                 try {
                     if (null != FIMPPlatformService.initResult && null != FIMPPlatformService.initResult.getData() ) {
                         String url = FIMPPlatformService.initResult.getData().getGame().getGame_support_url();
-                        if (!Objects.equals(url, "")) {
+                        if (url != null && !url.isEmpty()) {
                             Intent intent = new Intent(FIMPPlatformService.mActivity, SdkWebviewActivity.class);
                             String title  = getString(R.string.center_service);
                             intent.putExtra("url", url);
@@ -256,7 +256,7 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        SdkToastUtil.showToastSync(getString(R.string.network_error));
                     }
                 });
             }
@@ -293,7 +293,7 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
                     //解析 JSON 数据
                     linkAccount = gson.fromJson(result, SdkLinkAccount.class);
                     // The message is shown whatever the status, but only status 1 closes the
-                    // center. onFailure shows nothing.
+                    // center. onFailure shows a network error.
                     if (linkAccount.getStatus() == 1){
                         //绑定账号成功
                         SdkToastUtil.showToastSync(linkAccount.getMessage());
@@ -305,7 +305,7 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    SdkToastUtil.showToastSync(getString(R.string.network_error));
                 }
             });
 
@@ -322,5 +322,13 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
     @Override
     public void onFacebookLoginError(String error) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (centerActivity == this) {
+            centerActivity = null;
+        }
+        super.onDestroy();
     }
 }

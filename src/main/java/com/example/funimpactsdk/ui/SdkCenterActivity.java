@@ -21,7 +21,8 @@ public class SdkCenterActivity extends SdkBaseActivity {
     private TextView profile_button, change_bind_button, activity_button, service_button, logout_button;
     private ImageView close_image;
     /**
-     * Static handle to the latest created instance. Each new creation replaces it.
+     * Static handle to the latest created instance. Each new creation replaces it; its destruction
+     * clears it.
      */
     public static SdkCenterActivity centerActivity;
     @Override
@@ -112,5 +113,13 @@ public class SdkCenterActivity extends SdkBaseActivity {
         }else if (v.getId()== R.id.close_image){
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (centerActivity == this) {
+            centerActivity = null;
+        }
+        super.onDestroy();
     }
 }

@@ -146,7 +146,7 @@ public class SdkChangePwdActivity extends SdkBaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }

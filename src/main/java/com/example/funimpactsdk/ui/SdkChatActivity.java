@@ -154,6 +154,7 @@ public class SdkChatActivity extends SdkBaseActivity {
              */
             private void handleIntent(String urls) {
                 Intent intent;
+                packageName = null;
                 try {
                     if (urls.startsWith("intent://")) {
                         intent = Intent.parseUri(urls, Intent.URI_INTENT_SCHEME);
@@ -296,6 +297,8 @@ public class SdkChatActivity extends SdkBaseActivity {
     public void onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 

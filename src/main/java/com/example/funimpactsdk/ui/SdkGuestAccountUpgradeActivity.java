@@ -151,6 +151,7 @@ public class SdkGuestAccountUpgradeActivity extends SdkBaseActivity {
             @Override
             public void onFailure(Exception e) {
                 mmLoading.dismiss();
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }

@@ -40,7 +40,8 @@ import java.util.List;
  */
 public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogin.FacebookLoginListener{
     /**
-     * Set in initViews to the most recently created instance so other screens can reach this one.
+     * Set in initViews to the most recently created instance so other screens can reach this one;
+     * cleared when that instance is destroyed.
      */
     public static SdkLoginActivity loginActivity;
     private TextView guest_login;
@@ -164,11 +165,12 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
 
             }
             
-            // A failure only closes the dialog and shows no message.
+            // A failure closes the dialog and shows a network error.
             @Override
             public void onFailure(Exception e) {
                 // 安全关闭Loading弹窗（失败时也需要关闭）
                 safeDismiss(mmLoading);
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
             
         });
@@ -244,8 +246,8 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            // getResult throws ApiException when sign-in fails or is cancelled. That case is only
-            // logged and the user sees nothing.
+            // getResult throws ApiException when sign-in fails or is cancelled. That case is
+            // logged and shown as Facebook's are (12501 is a cancelled sign-in).
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             String googleUID = account.getId();
             String googleToken = account.getIdToken();
@@ -256,6 +258,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
 
         } catch (ApiException e) {
             KLog.w("登录失败", "signInResult:failed code=" + e.getMessage());
+            SdkToastUtil.showToast(e.getStatusCode() == 12501 ? "onLoginCancel" : "onLoginError");
         }
     }
 
@@ -278,7 +281,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
     private void login3rdWithType(String loginWith,String token,String id) {
 
         // Success handling matches guest login: store the shared result, report success on status
-        // 1, and finish. A failure is only logged.
+        // 1, and finish. A failure is logged and shown as a network error.
         FIMPRequest.login3rdWithURL("auth/social-login",loginWith,token,id,new FIMPRequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -299,8 +302,17 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
             @Override
             public void onFailure(Exception e) {
                 KLog.d("login3rdonFailure", "onFailure: =="+e.getMessage());
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginActivity == this) {
+            loginActivity = null;
+        }
+        super.onDestroy();
     }
 }

@@ -35,7 +35,7 @@ public class SdkProfile extends SdkBaseActivity {
     private EditText profile_input_email;
     private TextView profile_update_button;
     /**
-     * Holds the most recently created instance so other screens can reach it.
+     * Holds the most recently created instance, until it is destroyed, so other screens can reach it.
      */
     public static SdkProfile profileActivity;
     private SdkUpdateProfile updateProfile;
@@ -135,10 +135,10 @@ public class SdkProfile extends SdkBaseActivity {
                             SdkToastUtil.showToastSync(delAccount.getMessage());
                         }
                     }
-                    // A failure shows nothing and leaves the screen open.
+                    // A failure shows a network error and leaves the screen open.
                     @Override
                     public void onFailure(Exception e) {
-
+                        SdkToastUtil.showToastSync(SdkProfile.this.getString(R.string.network_error));
                     }
                 });
             }
@@ -179,9 +179,16 @@ public class SdkProfile extends SdkBaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                SdkToastUtil.showToastSync(SdkProfile.this.getString(R.string.network_error));
             }
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (profileActivity == this) {
+            profileActivity = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -149,6 +149,7 @@ public class SdkProfileActivity extends SdkBaseActivity {
                     }
                     @Override
                     public void onFailure(Exception e) {
+                        SdkToastUtil.showToastSync(getString(R.string.network_error));
                     }
                 });
             }
@@ -184,8 +185,16 @@ public class SdkProfileActivity extends SdkBaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (profileActivity == this) {
+            profileActivity = null;
+        }
+        super.onDestroy();
     }
 }

@@ -212,6 +212,7 @@ public class SdkRegisterActivity extends SdkBaseActivity {
             @Override
             public void onFailure(Exception e) {
                 mmLoading.dismiss();
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }
