@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.funimpact.R;
+import com.example.funimpact_base.utils.FunImpactAppManager;
 import com.example.funimpactsdk.api.FIMPRequest;
 import com.example.funimpactsdk.base.FIMPPlatformService;
 import com.example.funimpactsdk.base.SdkBaseActivity;
@@ -34,7 +35,7 @@ public class SdkProfile extends SdkBaseActivity {
     private EditText profile_input_email;
     private TextView profile_update_button;
     /**
-     * Holds the most recently created instance so other screens can reach it.
+     * Holds the most recently created instance, until it is destroyed, so other screens can reach it.
      */
     public static SdkProfile profileActivity;
     private SdkUpdateProfile updateProfile;
@@ -127,17 +128,17 @@ public class SdkProfile extends SdkBaseActivity {
                             //使用统一处理方法
                             FunImpactManager.getInstance().handleLogout();
                             // 这里还需要把Center关闭
-                            SdkCenterActivity.centerActivity.finish();
+                            FunImpactAppManager.getInstance().finishActivity(SdkCenterActivity.class);
                             // 然后关闭Profile
                             SdkProfile.this.finish();
                         }else{
                             SdkToastUtil.showToastSync(delAccount.getMessage());
                         }
                     }
-                    // A failure shows nothing and leaves the screen open.
+                    // A failure shows a network error and leaves the screen open.
                     @Override
                     public void onFailure(Exception e) {
-
+                        SdkToastUtil.showToastSync(SdkProfile.this.getString(R.string.network_error));
                     }
                 });
             }
@@ -178,9 +179,16 @@ public class SdkProfile extends SdkBaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                SdkToastUtil.showToastSync(SdkProfile.this.getString(R.string.network_error));
             }
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (profileActivity == this) {
+            profileActivity = null;
+        }
+        super.onDestroy();
+    }
 }
