@@ -101,12 +101,6 @@ public class PayTest {
         GameSdkManager.getInstance().pay(order("o-2", "gem_pack_small"));
         GameSdkManager.getInstance().pay(order("o-2b", "gem_pack_small"));
         TestSupport.awaitToast("Payment in progress, please wait");
-        // the toast's thread ends once the toast has gone
-        List<Thread> toastThreads = toastThreads();
-        toastThreads.removeAll(earlier);
-        assertFalse(toastThreads.isEmpty());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(3500));
-        TestSupport.waitFor("toast threads ended", () -> toastThreads.stream().noneMatch(Thread::isAlive));
         TestSupport.waitFor("order o-2", () -> platform.server.order("o-2") != null);
         Map<String, Object> order = platform.server.order("o-2");
         assertEquals("1002", order.get("user_id"));
@@ -118,6 +112,14 @@ public class PayTest {
         TestSupport.awaitGame("RDAppManager.pushPayResult(\"1\", {\"productId\":\"game_o-2\"})");
         assertNull(platform.server.order("o-2b"));
         assertFalse(TestSupport.game().toString().contains("game_o-2b"));
+        // the threads of this test's toasts end once their toasts have gone
+        List<Thread> toastThreads = toastThreads();
+        toastThreads.removeAll(earlier);
+        assertFalse(toastThreads.isEmpty());
+        TestSupport.waitFor("toast threads ended", () -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(3500));
+            return toastThreads.stream().noneMatch(Thread::isAlive);
+        });
     }
 
     @Test
