@@ -60,7 +60,7 @@ public final class TestSupport {
         setStatic(BillingHelper.class, "instance", null);
         setStatic(FunImpactManager.class, "instance", null);
         setStatic(SdkPreferencesUtils.class, "sp", null);
-        for (String name : new String[]{"mActivity", "initResult", "loginResult", "orDerData", "eventMap", "funImpactManager"}) {
+        for (String name : new String[]{"mActivity", "initResult", "loginResult", "orderData", "eventMap", "funImpactManager"}) {
             setStatic(FIMPPlatformService.class, name, null);
         }
         setStatic(FIMPPlatformService.class, "checkInit", false);

@@ -79,7 +79,7 @@ public class FIMPPlatformService {
     private static String adjust_token_Fimp = "";
     private static String fb_appid_Fimp = "";
     public static Activity mActivity;
-    public static InitcallBack minitcallBack;
+    public static InitcallBack mInitCallBack;
     private static FirebaseAnalytics mFirebaseAnalytics;
     private static ReviewManager manager;
     private static ReviewInfo reviewInfo;
@@ -90,13 +90,13 @@ public class FIMPPlatformService {
     public static SdkInitResult initResult;
     public static SdkLoginResult loginResult;
     public static SdkPyResult pyResult;
-    public static SdkOrDerData orDerData;
+    public static SdkOrDerData orderData;
     /**
      * Time of the last accepted pay call in milliseconds; the starting value of 0 lets the first
      * call through.
      */
     private static long lastMethodCallTime = 0;
-    public static PaycallBack mpaycallBack;
+    public static PaycallBack mPayCallBack;
     public static SdkGooglePlayUtil sdkGooglePlayUtil;
     public static String google_adid = "";
     public static SdkConsent consent;
@@ -186,8 +186,7 @@ public class FIMPPlatformService {
         // registers another instance, so it should run once per process; each init path shown
         // calls it once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Application.ActivityLifecycleCallbacks activityLifecycleCallbacks = new AdjustLifecycleCallbacks();
-            application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+            application.registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
         }
         Adjust.getGoogleAdId(application, new OnGoogleAdIdReadListener() {
             @Override
@@ -238,9 +237,9 @@ public class FIMPPlatformService {
                     // constructor. A class that does not implement FunImpactFunctionListener is
                     // ignored, and any reflection error is only logged. In both cases
                     // funImpactManager stays null and payments use Google Play.
-                    String funActivityName = SdkTools.getMetaDataInApp(SdkTools.getApp(), "fun_impact_Function_manager");
-                    if (!TextUtils.isEmpty(funActivityName)) {
-                        Class<?> clazz = Class.forName(funActivityName);
+                    String managerClassName = SdkTools.getMetaDataInApp(SdkTools.getApp(), "fun_impact_Function_manager");
+                    if (!TextUtils.isEmpty(managerClassName)) {
+                        Class<?> clazz = Class.forName(managerClassName);
                         Object object =  clazz.getDeclaredConstructor().newInstance();
 
                         if (object instanceof FunImpactFunctionListener) {
@@ -251,18 +250,18 @@ public class FIMPPlatformService {
                             // 设置回调
                             funImpactManager.setConsumePurchaseSuccessListener(new FunImpactConsumePurchaseListener() {
                                 @Override
-                                public void onConsumePurchase(FunImpactOrderEntity FIMP) {
+                                public void onConsumePurchase(FunImpactOrderEntity order) {
                                     // Consumed purchases are reported as status "5" to
                                     // transactions/<sdk order id>. ispending=true skips the local
                                     // pending-list cleanup in handlePayOrderSuccess.
-                                    String canURL = "transactions" + "/" + FIMP.getSdkOrderId();
+                                    String url = "transactions/" + order.getSdkOrderId();
                                     HashMap<String, Object> map = new HashMap<>();
                                     map.put("status", "5");
-                                    map.put("amount", FIMP.getAmount());
-                                    map.put("currency", FIMP.getCurrency());
-                                    map.put("order_id", FIMP.getOrder_id());
-                                    map.put("purchase_token", FIMP.getPurchase_token());
-                                    handlePayOrderSuccess(canURL, "", map, true);
+                                    map.put("amount", order.getAmount());
+                                    map.put("currency", order.getCurrency());
+                                    map.put("order_id", order.getOrder_id());
+                                    map.put("purchase_token", order.getPurchase_token());
+                                    handlePayOrderSuccess(url, "", map, true);
                                 }
 
                                 @Override
@@ -309,16 +308,16 @@ public class FIMPPlatformService {
         };
     }
 
-    public static void fimpfunSDKInitCallBack(String app_key, String base_url, String secret_key, String fb_appid, String default_web_client_id, String CUSTOMER_SUPPORT_URL, Activity activity, InitcallBack callBack) {
+    public static void fimpfunSDKInitCallBack(String app_key, String base_url, String secret_key, String fb_appid, String default_web_client_id, String customer_support_url, Activity activity, InitcallBack callBack) {
         // Later init steps and the final init result all report through these static references.
         mActivity = activity;
-        minitcallBack = callBack;
+        mInitCallBack = callBack;
         SdkConstants.APP_KEY = app_key;
         SdkConstants.BASE_URL = base_url;
         SdkConstants.SECRET_KEY = secret_key;
         SdkConstants.FB_APPID = fb_appid;
         SdkConstants.DEFAULT_WEB_CLIENT_ID = default_web_client_id;
-        SdkConstants.CUSTOMER_SUPPORT_URL = CUSTOMER_SUPPORT_URL;
+        SdkConstants.CUSTOMER_SUPPORT_URL = customer_support_url;
         // When offline, only a toast is shown: neither init callback fires, and init is not
         // retried here.
         if (SdkTools.checkNetworkAvailable(activity)) {
@@ -330,7 +329,7 @@ public class FIMPPlatformService {
 
     }
 
-    public static void showIsEURegion(Activity mActivity) {
+    public static void showIsEURegion(Activity activity) {
         FIMPRequest.fimpfunIsEURegion("consents", new FIMPRequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -338,8 +337,8 @@ public class FIMPPlatformService {
                 // is true and no consent id is stored yet. Every other outcome, including a
                 // network failure, starts init at once and passes isEea=false to Adjust, so no
                 // third-party sharing record is sent.
-                boolean isValued = FunImpactUtils.isJson(result);
-                if (isValued) {
+                boolean isValidJson = FunImpactUtils.isJson(result);
+                if (isValidJson) {
                     Gson gson = new Gson();
                     consent = gson.fromJson(result, SdkConsent.class);
                     if (consent.getStatus() == 1) {
@@ -347,32 +346,32 @@ public class FIMPPlatformService {
                             if (consent.getData().getId() == null) {
                                 // The dialog is posted to the activity's UI thread because it
                                 // creates a view.
-                                mActivity.runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showConsentDialog(mActivity);
+                                        showConsentDialog(activity);
                                     }
                                 });
 
                             } else {
                                 startSDKInitAction();
-                                initAdjustAction(mActivity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, false, false);
+                                initAdjustAction(activity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, false, false);
 
                             }
 
                         } else {
                             startSDKInitAction();
-                            initAdjustAction(mActivity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, false, false);
+                            initAdjustAction(activity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, false, false);
 
                         }
                     } else {
                         startSDKInitAction();
-                        initAdjustAction(mActivity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, false, false);
+                        initAdjustAction(activity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, false, false);
 
                     }
                 } else {
                     startSDKInitAction();
-                    initAdjustAction(mActivity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, false, false);
+                    initAdjustAction(activity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, false, false);
 
 
                 }
@@ -382,20 +381,20 @@ public class FIMPPlatformService {
             @Override
             public void onFailure(Exception e) {
                 startSDKInitAction();
-                initAdjustAction(mActivity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, false, false);
+                initAdjustAction(activity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, false, false);
 
             }
         });
     }
 
-    private static void showConsentDialog(Activity mActivity) {
-        if (mActivity == null || mActivity.isFinishing() || mActivity.isDestroyed()) {
+    private static void showConsentDialog(Activity activity) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
 
-        String title = SdkTools.getAppName(mActivity) + " asks for your consent to use your personal data to:";
+        String title = SdkTools.getAppName(activity) + " asks for your consent to use your personal data to:";
         String content = "Your personal data will be processed and information from your device (cookies, unique identifiers, and other device data) may be stored by, accessed by and shared with 0 TCF vendor(s), or used specifically by this site or app. \n\nSome vendors may process your personal data on the basis of legitimate interest, which you can object to by managing your options below. Look for a link at the bottom of this page to manage or withdraw consent in privacy and cookie settings.";
-        SdkDialogConsentUtils dialog = new SdkDialogConsentUtils(mActivity, title, content, new Dialoglistener() {
+        SdkDialogConsentUtils dialog = new SdkDialogConsentUtils(activity, title, content, new Dialoglistener() {
             @Override
             public void sureBtnClick() {
                 // Both buttons start SDK init, so init goes ahead whatever the choice. Only the
@@ -410,7 +409,7 @@ public class FIMPPlatformService {
                 mFirebaseAnalytics.setConsent(consentSettings);
                 // With isEea=true and isGranted=true, Adjust records google_dma with eea,
                 // ad_personalization and ad_user_data set to "1" and npa set to "0".
-                initAdjustAction(mActivity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, true, true);
+                initAdjustAction(activity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, true, true);
 
                 FIMPRequest.fimpfunUploadEURegionResult("consents", true, new FIMPRequest.ResultCallBack() {
                     @Override
@@ -437,7 +436,7 @@ public class FIMPPlatformService {
                 mFirebaseAnalytics.setConsent(consentSettings);
                 // Declining still records eea as "1", with ad_personalization and ad_user_data
                 // set to "0" and npa set to "1".
-                initAdjustAction(mActivity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, true, false);
+                initAdjustAction(activity.getApplication(), adjust_token_Fimp, fb_appid_Fimp, true, false);
 
                 FIMPRequest.fimpfunUploadEURegionResult("consents", false, new FIMPRequest.ResultCallBack() {
                     @Override
@@ -507,14 +506,14 @@ public class FIMPPlatformService {
                         // returns without doing anything.
                         if (initResult.getStatus() == 1) {
                             checkInit = true;
-                            minitcallBack.onSuccess(true);
+                            mInitCallBack.onSuccess(true);
                         } else {
-                            minitcallBack.onFailure(true);
+                            mInitCallBack.onFailure(true);
                         }
                     } catch (com.google.gson.JsonSyntaxException e) {
                         KLog.e("FIMPPlatformService", "收到的响应: " + result);
                         // The retry budget is the first call plus at most 10 retries, so 11
-                        // requests in all before minitcallBack.onFailure is reported. The
+                        // requests in all before mInitCallBack.onFailure is reported. The
                         // parse-error, non-JSON and network-failure branches share this one
                         // counter, and passing this reuses the same callback for the next attempt.
                         if (initRetryCount < 10) {
@@ -524,7 +523,7 @@ public class FIMPPlatformService {
                             // Resetting to 0 after giving up lets a later init start with a full
                             // budget again.
                             initRetryCount = 0;
-                            minitcallBack.onFailure(true);
+                            mInitCallBack.onFailure(true);
                         }
                     }
                 } else {
@@ -533,7 +532,7 @@ public class FIMPPlatformService {
                         FIMPRequest.fimpfunSDKInit("devices", this);
                     } else {
                         initRetryCount = 0;
-                        minitcallBack.onFailure(true);
+                        mInitCallBack.onFailure(true);
                     }
                 }
             }
@@ -545,7 +544,7 @@ public class FIMPPlatformService {
                     FIMPRequest.fimpfunSDKInit("devices", this);
                 } else {
                     initRetryCount = 0;
-                    minitcallBack.onFailure(true);
+                    mInitCallBack.onFailure(true);
                 }
             }
         });
@@ -608,9 +607,9 @@ public class FIMPPlatformService {
         }
         // Order of preference: the saved loginToken, then the legacy access token, then first-open
         // handling.
-        String Token = SdkPreferencesUtils.getValueWithKey("loginToken", mActivity);
-        if (Token != null && !Token.isEmpty()) {
-            tokenLoginAction(Token, false);
+        String token = SdkPreferencesUtils.getValueWithKey("loginToken", mActivity);
+        if (token != null && !token.isEmpty()) {
+            tokenLoginAction(token, false);
         } else {
             String accessToken = SdkPreferencesUtils.getAccessToken(mActivity);
             KLog.d("accessToken", "fimpfunSDKLoginCallBack: ==" + accessToken);
@@ -622,11 +621,11 @@ public class FIMPPlatformService {
             } else {
                 int isFirstOpen = SdkPreferencesUtils.getIntValueWithKey("isFirstOpen", mActivity);
                 if (isFirstOpen == 1) {
-                    String LoginToken = SdkPreferencesUtils.getValueWithKey("loginToken", mActivity);
-                    if (LoginToken == null || LoginToken.isEmpty()) {
+                    String loginToken = SdkPreferencesUtils.getValueWithKey("loginToken", mActivity);
+                    if (loginToken == null || loginToken.isEmpty()) {
                         showLoginView();
                     } else {
-                        tokenLoginAction(LoginToken, false);
+                        tokenLoginAction(loginToken, false);
                     }
                 } else {
                     // The flag is written before choosing, so auto guest login is tried at most
@@ -649,10 +648,10 @@ public class FIMPPlatformService {
         FIMPRequest.guestLoginWithURL("auth/guest-login", new FIMPRequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
-                boolean isValuedJson = FunImpactUtils.isJson(result);
+                boolean isValidJson = FunImpactUtils.isJson(result);
                 // As with token login, a non-1 status or failure falls back to the login screen,
                 // while an unparsable response is only logged.
-                if (isValuedJson) {
+                if (isValidJson) {
                     try {
                         Gson gson = new Gson();
                         loginResult = gson.fromJson(result, SdkLoginResult.class);
@@ -680,12 +679,12 @@ public class FIMPPlatformService {
     }
 
 
-    private static void tokenLoginAction(String Token, boolean isOldSDKToken) {
-        FIMPRequest.tokenLoginWithURL("auth/refresh-token", Token, new FIMPRequest.ResultCallBack() {
+    private static void tokenLoginAction(String token, boolean isOldSDKToken) {
+        FIMPRequest.tokenLoginWithURL("auth/refresh-token", token, new FIMPRequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
-                boolean isValuedJson = FunImpactUtils.isJson(result);
-                if (isValuedJson) {
+                boolean isValidJson = FunImpactUtils.isJson(result);
+                if (isValidJson) {
                     try {
                         Gson gson = new Gson();
                         loginResult = gson.fromJson(result, SdkLoginResult.class);
@@ -726,8 +725,8 @@ public class FIMPPlatformService {
     }
 
     public static void fimpfunUploadSelectServer(String role_id, String server_id, String server_name, String role_name, String level, String vip) {
-        String URL = "roles/" + role_id;
-        FIMPRequest.uploadSelectServerWithURL(URL, role_id, role_name, level, server_id, server_name, vip, new FIMPRequest.ResultCallBack() {
+        String url = "roles/" + role_id;
+        FIMPRequest.uploadSelectServerWithURL(url, role_id, role_name, level, server_id, server_name, vip, new FIMPRequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
                 KLog.d("fimpfunUploadSelectServer", "fimpfunUploadSelectServeronSuccess: ===" + result);
@@ -744,8 +743,7 @@ public class FIMPPlatformService {
 
 
     public static void fimpfunUploadCreateRole(String server_id, String server_name, String role_name, String level, String vip) {
-        String URL = "roles";
-        FIMPRequest.uploadCreateRoleWithURL(URL, "", role_name, level, server_id, server_name, new FIMPRequest.ResultCallBack() {
+        FIMPRequest.uploadCreateRoleWithURL("roles", "", role_name, level, server_id, server_name, new FIMPRequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
                 KLog.d("fimpfunUploadCreateRole", "fimpfunUploadCreateRoleonSuccess: ===" + result);
@@ -758,8 +756,8 @@ public class FIMPPlatformService {
         });
     }
 
-    public static void fimpfunPayCallBack(HashMap<String, String> payData, Activity mAct, PaycallBack callBack) {
-        mActivity = mAct;
+    public static void fimpfunPayCallBack(HashMap<String, String> payData, Activity activity, PaycallBack callBack) {
+        mActivity = activity;
         long currentTime = System.currentTimeMillis();
         // Calls within 4000 ms of the last accepted call are refused with a toast.
         // lastMethodCallTime moves only on an accepted call, so with an accepted call at t=0, a
@@ -769,12 +767,12 @@ public class FIMPPlatformService {
             return;
         }
         lastMethodCallTime = currentTime;
-        mpaycallBack = callBack;
+        mPayCallBack = callBack;
         FIMPRequest.getUserProfileWithURL("users/me", new FIMPRequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
-                boolean isValuedJson = FunImpactUtils.isJson(result);
-                if (isValuedJson) {
+                boolean isValidJson = FunImpactUtils.isJson(result);
+                if (isValidJson) {
                     try {
                         Gson gson = new Gson();
                         SdkUserProfile profile = gson.fromJson(result, SdkUserProfile.class);
@@ -793,23 +791,21 @@ public class FIMPPlatformService {
                                     @Override
                                     public void onSuccess(String result) {
                                         Gson gson = new Gson();
-                                        // orDerData stays set after this call because
+                                        // orderData stays set after this call because
                                         // handlePayOrderCancel reads its game order id later. An
                                         // empty or unreadable answer leaves it null and fails
                                         // the payment.
-                                        if (orDerData != null) {
-                                            orDerData = null;
-                                        }
+                                        orderData = null;
                                         try {
-                                            orDerData = gson.fromJson(result, SdkOrDerData.class);
+                                            orderData = gson.fromJson(result, SdkOrDerData.class);
                                         } catch (com.google.gson.JsonSyntaxException e) {
                                             KLog.e("FIMPPlatformService", "收到的响应: " + result);
                                         }
-                                        if (orDerData == null) {
+                                        if (orderData == null) {
                                             callBack.onSuccess(false);
-                                        } else if (orDerData.getStatus() == 1) {
-                                            String feedbackURL = orDerData.getData().getFeedback_url();
-                                            int orderType = orDerData.getData().getFeedback_type();
+                                        } else if (orderData.getStatus() == 1) {
+                                            String feedbackURL = orderData.getData().getFeedback_url();
+                                            int orderType = orderData.getData().getFeedback_type();
                                             // A non-empty feedback_url routes payment to a screen.
                                             // Type 1 opens it in a web view, and any other type
                                             // opens the pay selector with the product id. An empty
@@ -830,10 +826,10 @@ public class FIMPPlatformService {
                                                 }
                                                 mActivity.startActivity(intent);
                                             } else {
-                                                handlePayModule(mAct, payData, orDerData.getData().getGame_order_id());
+                                                handlePayModule(activity, payData, orderData.getData().getGame_order_id());
                                             }
                                         } else {
-                                            SdkToastUtil.showToastSync(orDerData.getMessage());
+                                            SdkToastUtil.showToastSync(orderData.getMessage());
                                         }
 
                                     }
@@ -885,7 +881,7 @@ public class FIMPPlatformService {
                     });
                 } else {
                     // 没充值组件：调用原 GooglePlayUtil
-                    placeAnOr_derAction(payData.get("product_id"));
+                    placeOrderAction(payData.get("product_id"));
                 }
 
             }
@@ -895,15 +891,15 @@ public class FIMPPlatformService {
     /**
      * 谷歌支付
      */
-    private static void placeAnOr_derAction(String productId) {
+    private static void placeOrderAction(String productId) {
         // The purchase listener is replaced on every purchase, so only the latest purchase's
-        // handlers are active. An error reports false to mpaycallBack without notifying the
+        // handlers are active. An error reports false to mPayCallBack without notifying the
         // server.
         sdkGooglePlayUtil.initiatePurchase(mActivity, productId);
         sdkGooglePlayUtil.setOnPurchaseListener(new SdkGooglePlayUtil.OnPurchaseListener() {
             @Override
-            public void onPurchaseSuccess(String URL, String GPA_id, String purchaseToken, HashMap<String, Object> iospay_hashMap, boolean aBoolean) {
-                handlePayOrderSuccess(URL, GPA_id, iospay_hashMap, aBoolean);
+            public void onPurchaseSuccess(String url, String GPA_id, String purchaseToken, HashMap<String, Object> purchaseParams, boolean isPending) {
+                handlePayOrderSuccess(url, GPA_id, purchaseParams, isPending);
             }
 
             @Override
@@ -914,16 +910,16 @@ public class FIMPPlatformService {
 
             @Override
             public void onPurchaseError(int responseCode, String debugMessage) {
-                mpaycallBack.onSuccess(false);
+                mPayCallBack.onSuccess(false);
             }
         });
     }
 
-    public static void fimpfunPersonalCenterLogoutCallBack(Activity mact, LogoutcallBack callBack) {
-        mActivity = mact;
+    public static void fimpfunPersonalCenterLogoutCallBack(Activity activity, LogoutcallBack callBack) {
+        mActivity = activity;
         FunImpactManager.getInstance().setLogoutCallBack(callBack);
-        Intent fimpuserservice = new Intent(mActivity, SdkCenterActivity.class);
-        mActivity.startActivity(fimpuserservice);
+        Intent intent = new Intent(mActivity, SdkCenterActivity.class);
+        mActivity.startActivity(intent);
     }
 
     public static void fimpfunLogEvent(String eventname, HashMap<String, String> fimpPayload) {
@@ -1013,11 +1009,11 @@ public class FIMPPlatformService {
     }
 
     private static void handlePayOrderCancel() {
-        if (mpaycallBack != null) {
-            mpaycallBack.onSuccess(false);
+        if (mPayCallBack != null) {
+            mPayCallBack.onSuccess(false);
         }
 
-        String canURL = "transactions" + "/" + orDerData.getData().getGame_order_id();
+        String url = "transactions/" + orderData.getData().getGame_order_id();
         HashMap<String, Object> iosPayMap = new HashMap<>();
         // Cancellation is reported as status "4" against the current order's game order id, with
         // empty amount, currency, order id and purchase token. The pay callback receives false
@@ -1028,7 +1024,7 @@ public class FIMPPlatformService {
         iosPayMap.put("order_id", "");
         iosPayMap.put("purchase_token", "");
 
-        FIMPRequest.iosNotificationWithURL(canURL, iosPayMap, new FIMPRequest.ResultCallBack() {
+        FIMPRequest.iosNotificationWithURL(url, iosPayMap, new FIMPRequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
                 KLog.d("canclePay", "onSuccess: ==" + result);
@@ -1044,18 +1040,18 @@ public class FIMPPlatformService {
     }
 
 
-    private static void handlePayOrderSuccess(String URL, String GPA_id, HashMap<String, Object> iosPayMap, boolean ispending) {
-        FIMPRequest.iosNotificationWithURL(URL, iosPayMap, new FIMPRequest.ResultCallBack() {
+    private static void handlePayOrderSuccess(String url, String GPA_id, HashMap<String, Object> iosPayMap, boolean ispending) {
+        FIMPRequest.iosNotificationWithURL(url, iosPayMap, new FIMPRequest.ResultCallBack() {
             @Override
             public void onSuccess(String result) {
-                boolean isValuedJson = FunImpactUtils.isJson(result);
-                if (isValuedJson) {
+                boolean isValidJson = FunImpactUtils.isJson(result);
+                if (isValidJson) {
                     Gson gson = new Gson();
                     try {
                         pyResult = gson.fromJson(result, SdkPyResult.class);
                         if (pyResult.getStatus() == 1) {
-                            if (mpaycallBack != null) {
-                                mpaycallBack.onSuccess(true);
+                            if (mPayCallBack != null) {
+                                mPayCallBack.onSuccess(true);
                             }
                             SdkToastUtil.showToastSync(mActivity.getString(R.string.PybinSuccess));
                             // Pending-list cleanup runs only for non-pending purchases. The first
@@ -1063,27 +1059,27 @@ public class FIMPPlatformService {
                             // rewritten. Both loops stop right after the removal, so the index a
                             // is never used again on the shortened list.
                             if (!ispending) {
-                                ArrayList<HashMap<String, Object>> obliqueObjects = FunImpactUtils.arrayDataFile(mActivity);
-                                boolean oblique_isfound = false;
-                                for (int a = 0; a < obliqueObjects.size(); a++) {
-                                    HashMap<String, Object> orderItem = obliqueObjects.get(a);
+                                ArrayList<HashMap<String, Object>> storedOrders = FunImpactUtils.arrayDataFile(mActivity);
+                                boolean found = false;
+                                for (int a = 0; a < storedOrders.size(); a++) {
+                                    HashMap<String, Object> orderItem = storedOrders.get(a);
                                     for (String key : orderItem.keySet()) {
                                         if (Objects.equals(key, GPA_id)) {
-                                            obliqueObjects.remove(a);
-                                            FunImpactUtils.saveArrayDataToFile(obliqueObjects, mActivity);
-                                            oblique_isfound = true;
+                                            storedOrders.remove(a);
+                                            FunImpactUtils.saveArrayDataToFile(storedOrders, mActivity);
+                                            found = true;
                                             break;
                                         }
                                     }
-                                    if (oblique_isfound) {
+                                    if (found) {
                                         break;
                                     }
                                 }
                             }
                         } else {
                             SdkToastUtil.showToastSync(pyResult.getMessage());
-                            if (mpaycallBack != null) {
-                                mpaycallBack.onSuccess(false);
+                            if (mPayCallBack != null) {
+                                mPayCallBack.onSuccess(false);
                             }
                         }
 
@@ -1098,8 +1094,8 @@ public class FIMPPlatformService {
 
             @Override
             public void onFailure(Exception e) {
-                if (mpaycallBack != null) {
-                    mpaycallBack.onSuccess(false);
+                if (mPayCallBack != null) {
+                    mPayCallBack.onSuccess(false);
                 }
             }
         });

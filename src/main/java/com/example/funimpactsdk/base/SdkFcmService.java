@@ -43,7 +43,7 @@ public class SdkFcmService extends FirebaseMessagingService {
             String notificationBody = remoteMessage.getNotification().getBody();
             // Only messages with a notification payload and a non-null body post anything.
             // Data-only messages produce nothing here.
-            if (remoteMessage.getNotification().getBody() != null) {
+            if (notificationBody != null) {
                 sendNotification(notificationBody);
             }
         }
@@ -61,11 +61,11 @@ public class SdkFcmService extends FirebaseMessagingService {
         final String appName = getApplicationContext().getApplicationInfo()
                 .loadLabel(getApplicationContext().getPackageManager()).toString();
         // The package name is the channel ID, so the app has exactly one channel.
-        final String CHANNEL_ID = getPackageName();
+        final String channelId = getPackageName();
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final int icon = getApplicationContext().getApplicationInfo().icon;
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(this, CHANNEL_ID)
+                new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(icon)
                         .setContentTitle(appName)
                         .setContentText(messageBody)
@@ -77,7 +77,7 @@ public class SdkFcmService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // Since android Oreo notification channel is needed.
-        NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+        NotificationChannel channel = new NotificationChannel(channelId,
                 appName,
                 NotificationManager.IMPORTANCE_DEFAULT);
         // Creating a channel whose ID already exists does not raise its importance but does set

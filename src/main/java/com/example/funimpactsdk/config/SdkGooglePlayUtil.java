@@ -90,7 +90,7 @@ public class SdkGooglePlayUtil {
                             try {
                                 obfuscatedAccountId = Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedAccountId();
                             }catch (NullPointerException e){
-                                obfuscatedAccountId=FIMPPlatformService.orDerData.getData().getGame_order_id();
+                                obfuscatedAccountId=FIMPPlatformService.orderData.getData().getGame_order_id();
                             }
                             String tranURL = "transactions/" + obfuscatedAccountId;
                             HashMap<String, Object> paloadData = new HashMap<String, Object>();
@@ -168,7 +168,7 @@ public class SdkGooglePlayUtil {
                             productDetailsParamsList.add(productDetailsParams);
 
                             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                                    .setObfuscatedAccountId(FIMPPlatformService.orDerData.getData().getGame_order_id())
+                                    .setObfuscatedAccountId(FIMPPlatformService.orderData.getData().getGame_order_id())
                                     .setProductDetailsParamsList(productDetailsParamsList)
                                     .build();
                             billingClient.launchBillingFlow(payActivity, billingFlowParams);

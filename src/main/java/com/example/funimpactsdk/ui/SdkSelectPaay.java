@@ -53,7 +53,7 @@ public class SdkSelectPaay extends SdkBaseActivity {
         String feedback_url = intent.getStringExtra("feedback_url");
 
         if (v.getId() == R.id.paay_google_btn) {
-            placeAnOr_derAction(product_id);
+            placeOrderAction(product_id);
             finish();
 
         } else if (v.getId() == R.id.paay_office_btn) {
@@ -70,7 +70,7 @@ public class SdkSelectPaay extends SdkBaseActivity {
         }
     }
 
-    private static void placeAnOr_derAction(String product_id) {
+    private static void placeOrderAction(String product_id) {
         FIMPPlatformService.sdkGooglePlayUtil.initiatePurchase(FIMPPlatformService.mActivity, product_id);
 
         FIMPPlatformService.sdkGooglePlayUtil.setOnPurchaseListener(new SdkGooglePlayUtil.OnPurchaseListener() {
@@ -83,7 +83,7 @@ public class SdkSelectPaay extends SdkBaseActivity {
                         Gson gson = new Gson();
                         FIMPPlatformService.pyResult = gson.fromJson(json, SdkPyResult.class);
                         if (FIMPPlatformService.pyResult.getStatus() == 1) {
-                            FIMPPlatformService.mpaycallBack.onSuccess(true);
+                            FIMPPlatformService.mPayCallBack.onSuccess(true);
 
                             SdkToastUtil.showToastSync(FIMPPlatformService.mActivity.getString(R.string.PybinSuccess));
                             if (!isPending) {
@@ -101,13 +101,13 @@ public class SdkSelectPaay extends SdkBaseActivity {
                             }
                         } else {
                             SdkToastUtil.showToastSync(FIMPPlatformService.pyResult.getMessage());
-                            FIMPPlatformService.mpaycallBack.onSuccess(false);
+                            FIMPPlatformService.mPayCallBack.onSuccess(false);
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        FIMPPlatformService.mpaycallBack.onSuccess(false);
+                        FIMPPlatformService.mPayCallBack.onSuccess(false);
 
                     }
                 });
@@ -115,7 +115,7 @@ public class SdkSelectPaay extends SdkBaseActivity {
 
             @Override
             public void onPurchaseCancel() {
-                FIMPPlatformService.mpaycallBack.onSuccess(false);
+                FIMPPlatformService.mPayCallBack.onSuccess(false);
 
                 HashMap<String, Object> paramsGooglepayTransactions = new HashMap<>();
                 paramsGooglepayTransactions.put("status", "4");
@@ -124,7 +124,7 @@ public class SdkSelectPaay extends SdkBaseActivity {
                 paramsGooglepayTransactions.put("order_id", "");
                 paramsGooglepayTransactions.put("purchase_token", "");
 
-                FIMPRequest.iosNotificationWithURL("transactions/"+FIMPPlatformService.orDerData.getData().getGame_order_id(), paramsGooglepayTransactions, new FIMPRequest.ResultCallBack() {
+                FIMPRequest.iosNotificationWithURL("transactions/"+FIMPPlatformService.orderData.getData().getGame_order_id(), paramsGooglepayTransactions, new FIMPRequest.ResultCallBack() {
                     @Override
                     public void onSuccess(String json) {
                         KLog.d("canclePay", "onSuccess: ==" + json);
@@ -139,7 +139,7 @@ public class SdkSelectPaay extends SdkBaseActivity {
 
             @Override
             public void onPurchaseError(int billingResponseCode, String errorMessage) {
-                FIMPPlatformService.mpaycallBack.onSuccess(false);
+                FIMPPlatformService.mPayCallBack.onSuccess(false);
 
             }
 
