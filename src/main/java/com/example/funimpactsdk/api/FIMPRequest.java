@@ -48,7 +48,7 @@ public class FIMPRequest {
             // Reads ANDROID_ID straight from Settings.Secure rather than through
             // FunImpactUtils.getDeviceID. FIMPPlatformService.mActivity must already be set,
             // because only SecurityException is caught here.
-            deviceID = android.provider.Settings.Secure.getString(FIMPPlatformService.mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+            deviceID = Settings.Secure.getString(FIMPPlatformService.mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (SecurityException e) {
         }
         // If the read above threw SecurityException, device_id stays "" and the request is still
@@ -58,8 +58,8 @@ public class FIMPRequest {
         String sign = FunImpactUtils.generateSign(params, SdkConstants.SECRET_KEY);
         params.put("sign", sign);
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.getRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.getRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -85,7 +85,7 @@ public class FIMPRequest {
         String deviceID = "";
         try {
 
-            deviceID = android.provider.Settings.Secure.getString(FIMPPlatformService.mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+            deviceID = Settings.Secure.getString(FIMPPlatformService.mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (SecurityException e) {
         }
         params.put("app_key", SdkConstants.APP_KEY);
@@ -108,8 +108,8 @@ public class FIMPRequest {
         // only.
         params.put("consent_detail", typeParams);
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -127,30 +127,30 @@ public class FIMPRequest {
     /**
      * Fire-and-forget event report. Its outcome is only logged and never reaches a caller.
      */
-    public static void fimpfunBuriedEvents(String evetName) {
+    public static void fimpfunBuriedEvents(String eventName) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("app_key", SdkConstants.APP_KEY);
         // A null device id is sent as the literal string "null", so the signed map always has a
         // device_id key.
         params.put("device_id", FunImpactUtils.getDeviceID() == null ? "null" : FunImpactUtils.getDeviceID());
-        params.put("name", evetName);
+        params.put("name", eventName);
 
         String sign = FunImpactUtils.generateSign(params, SdkConstants.SECRET_KEY);
         params.put("sign", sign);
 
         // "events" is passed as the url argument, unlike the other methods, which take their url
         // from the caller.
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig("events", params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig("events", params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
-                KLog.d("事件埋点", "事件：" + evetName + "埋点成功");
+                KLog.d("事件埋点", "事件：" + eventName + "埋点成功");
             }
 
             @Override
             public void onFailure(Exception e) {
-                KLog.d("事件埋点", "事件：" + evetName + "埋点失败" + e);
+                KLog.d("事件埋点", "事件：" + eventName + "埋点失败" + e);
             }
         });
     }
@@ -181,8 +181,8 @@ public class FIMPRequest {
         // failed events follows, and it fires before the caller's callback.
         SdkEventsUtil.eventInitStart();
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
 
@@ -221,8 +221,8 @@ public class FIMPRequest {
         String sign = FunImpactUtils.generateSign(params, SdkConstants.SECRET_KEY);
         params.put("sign", sign);
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
 
@@ -258,8 +258,8 @@ public class FIMPRequest {
         String sign = FunImpactUtils.generateSign(params, SdkConstants.SECRET_KEY);
         params.put("sign", sign);
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
 
@@ -291,8 +291,8 @@ public class FIMPRequest {
         String sign = FunImpactUtils.generateSign(params, SdkConstants.SECRET_KEY);
         params.put("sign", sign);
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -322,8 +322,8 @@ public class FIMPRequest {
         String sign = FunImpactUtils.generateSign(params, SdkConstants.SECRET_KEY);
         params.put("sign", sign);
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -351,8 +351,8 @@ public class FIMPRequest {
         params.put("sign", sign);
 
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -384,8 +384,8 @@ public class FIMPRequest {
         params.put("sign", sign);
 
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -414,8 +414,8 @@ public class FIMPRequest {
         params.put("sign", sign);
 
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -443,8 +443,8 @@ public class FIMPRequest {
         params.put("sign", sign);
 
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -489,8 +489,8 @@ public class FIMPRequest {
         params.put("sign", sign);
 
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -525,8 +525,8 @@ public class FIMPRequest {
         params.put("sign", sign);
 
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -580,8 +580,8 @@ public class FIMPRequest {
         params.put("sign", sign);
 
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -612,8 +612,8 @@ public class FIMPRequest {
         String sign = FunImpactUtils.generateSign(params, SdkConstants.SECRET_KEY);
         params.put("sign", sign);
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -640,8 +640,8 @@ public class FIMPRequest {
         String sign = FunImpactUtils.generateSign(params, SdkConstants.SECRET_KEY);
         params.put("sign", sign);
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.getRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.getRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -672,8 +672,8 @@ public class FIMPRequest {
         params.put("sign", sign);
 
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -703,8 +703,8 @@ public class FIMPRequest {
         params.put("sign", sign);
 
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -733,8 +733,8 @@ public class FIMPRequest {
         params.put("sign", sign);
 
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.deleteRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.deleteRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -765,8 +765,8 @@ public class FIMPRequest {
         params.put("sign", sign);
 
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -804,8 +804,8 @@ public class FIMPRequest {
         params.put("sign", sign);
 
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);
@@ -838,8 +838,8 @@ public class FIMPRequest {
         params.put("sign", sign);
 
 
-        FIMPRequestConfig ostRequestConfig = FIMPClient.requestConfig(url, params);
-        ostRequestConfig.postRequest(new FIMPClient.resCallback() {
+        FIMPRequestConfig requestConfig = FIMPClient.requestConfig(url, params);
+        requestConfig.postRequest(new FIMPClient.resCallback() {
             @Override
             public void onSuccess(String str) {
                 callBack.onSuccess(str);

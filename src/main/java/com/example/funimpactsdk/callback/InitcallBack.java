@@ -5,5 +5,5 @@ package com.example.funimpactsdk.callback;
  */
 public interface InitcallBack {
    void onSuccess(boolean isSuccess);
-   void onFailure(boolean isSuccess);
+   void onFailure(boolean failed);
 }

@@ -4,9 +4,9 @@ package com.example.funimpactsdk.callback;
  * Login outcome: user ID and token on success, flag on cancel.
  */
 public interface LogincallBack {
-   void onLoginSuccess(String UID,String Token);
+   void onLoginSuccess(String userId,String token);
    /**
     * Boxed Boolean, so the argument may be null.
     */
-   void onLoginCancel(Boolean GoogleLoginCancel);
+   void onLoginCancel(Boolean isCancelled);
 }

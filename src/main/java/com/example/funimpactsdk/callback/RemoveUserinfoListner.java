@@ -5,8 +5,8 @@ import com.example.funimpactsdk.model.SdkAccountInfo;
 import java.util.List;
 
 /**
- * Invoked after an account is removed, with its ID and an account list.
+ * Invoked after an account is removed, with its list position and the account list.
  */
 public interface RemoveUserinfoListner {
-    public void removeuserinfosuccess(int userId, List<SdkAccountInfo> sdkAccountInfos);
+    public void removeUserInfoSuccess(int position, List<SdkAccountInfo> sdkAccountInfos);
 }

@@ -14,9 +14,9 @@ import com.example.funimpactsdk.config.SdkPreferencesUtils;
 public class FunImpactManager {
 
     //登录 callback
-    public LogincallBack mlogincallBack;
+    public LogincallBack mLoginCallBack;
     // 登出 callback
-    private LogoutcallBack mlogoutcallBack;
+    private LogoutcallBack mLogoutCallBack;
 
     // 1. 单例模式 (静态实例，使用懒加载)
     private static volatile FunImpactManager instance;
@@ -41,11 +41,11 @@ public class FunImpactManager {
     }
 
     public void setLogoutCallBack(LogoutcallBack logoutCallBack) {
-        this.mlogoutcallBack = logoutCallBack;
+        this.mLogoutCallBack = logoutCallBack;
     }
 
     public void setLoginCallBack(LogincallBack callBack) {
-        this.mlogincallBack = callBack;
+        this.mLoginCallBack = callBack;
     }
 
     /**
@@ -59,8 +59,8 @@ public class FunImpactManager {
         SdkPreferencesUtils.logoutClearData(SdkTools.getApp());
 
         //回调
-        if (this.mlogoutcallBack != null) {
-            this.mlogoutcallBack.onLogoutSuccess(true);
+        if (this.mLogoutCallBack != null) {
+            this.mLogoutCallBack.onLogoutSuccess(true);
         }
     }
 
@@ -72,8 +72,8 @@ public class FunImpactManager {
         FunImpactDataCache.setLogin(true);
         SdkPreferencesUtils.saveValueWithKey("loginToken", accessToken, FIMPPlatformService.mActivity);
         //登录回调
-        if (this.mlogincallBack != null) {
-            this.mlogincallBack.onLoginSuccess(userId, accessToken);
+        if (this.mLoginCallBack != null) {
+            this.mLoginCallBack.onLoginSuccess(userId, accessToken);
         }
 
         //登录完成 进入游戏之前调用
@@ -87,8 +87,8 @@ public class FunImpactManager {
         //设置游客
         FunImpactDataCache.setLogin(false);
         //登录回调
-        if (this.mlogincallBack != null) {
-            this.mlogincallBack.onLoginCancel(true);
+        if (this.mLoginCallBack != null) {
+            this.mLoginCallBack.onLoginCancel(true);
         }
     }
 

@@ -276,7 +276,7 @@ public class SdkAccountLoginActivity extends SdkBaseActivity {
      */
     private RemoveUserinfoListner removeUserinfoListner = new RemoveUserinfoListner() {
         @Override
-        public void removeuserinfosuccess(int position, List<SdkAccountInfo> data) {
+        public void removeUserInfoSuccess(int position, List<SdkAccountInfo> data) {
             // 让弹窗消失
             mPopupWindow.dismiss();
 

@@ -122,7 +122,7 @@ public class SdkPopupWindow<T> extends PopupWindow {
                             // This adapter removes nothing itself. The listener gets the position
                             // and the whole list and must change the data.
                             notifyDataSetChanged();
-                            removeUserinfoListner.removeuserinfosuccess(position,(List<SdkAccountInfo>) listArr );
+                            removeUserinfoListner.removeUserInfoSuccess(position,(List<SdkAccountInfo>) listArr );
                         }
                         @Override
                         public void cancelBtnClick() {

@@ -96,7 +96,7 @@ public class FunImpactUtils {
      * Each byte becomes two lowercase hex digits, so an MD5 digest of 16 bytes gives 32
      * characters.
      */
-    private static String bytesToHexString(byte bytes[]) {
+    private static String bytesToHexString(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
             // Masking with 0xFF stops sign extension, so byte -1 gives "ff" rather than
@@ -189,7 +189,7 @@ public class FunImpactUtils {
         }
     }
 
-    public static HashMap<String, Object> getDataToFile(Activity activity) {
+    public static HashMap<String, Object> getDataFromFile(Activity activity) {
         HashMap<String, Object> data = null;
 
         try (FileInputStream fis = activity.openFileInput("OrderInfor.plist");
