@@ -30,7 +30,7 @@ public class SdkDialogConsentUtils extends Dialog {
     private String titleString;
     private String tipsString;
     private Dialoglistener backlistener;
-    private TextView accountText,titleText;
+    private TextView contentText,titleText;
     private Button cancel;
     private Button confirm;
 
@@ -92,8 +92,8 @@ public class SdkDialogConsentUtils extends Dialog {
         cancel.setBackground(drawable);
         confirm.setBackground(drawable);
 
-        accountText = findViewById(SdkResoureUtil.getId(context,"tvContent"));
-        accountText.setText(tipsString);
+        contentText = findViewById(SdkResoureUtil.getId(context,"tvContent"));
+        contentText.setText(tipsString);
         titleText = findViewById(SdkResoureUtil.getId(context,"tvTitle"));
         titleText.setText(titleString);
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ public class SdkGoogleLogin {
     private GoogleSignInClient mGoogleSignInClient;
 
     //谷歌登录
-    public void GoogleSignInHelper(Context context) {
+    public void initGoogleSignIn(Context context) {
         try {
             if (TextUtils.isEmpty(SdkConstants.DEFAULT_WEB_CLIENT_ID)) {
                 SdkToastUtil.showToast("谷歌客户端id不可为空");
@@ -34,7 +34,7 @@ public class SdkGoogleLogin {
     }
 
     public void signInWithGoogle(Activity activity) {
-        // Without a client (no client id, see GoogleSignInHelper) there is nothing to sign in with.
+        // Without a client (no client id, see initGoogleSignIn) there is nothing to sign in with.
         if (mGoogleSignInClient == null) {
             return;
         }

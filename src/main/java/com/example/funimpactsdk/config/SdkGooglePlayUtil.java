@@ -188,9 +188,8 @@ public class SdkGooglePlayUtil {
 
 
     private static void handlePurchase(String url, String GPA_id, String token,HashMap<String, Object> paloadData) {
-        String transactionId = token;
         ConsumeParams consumeParams = ConsumeParams.newBuilder()
-                .setPurchaseToken(transactionId)
+                .setPurchaseToken(token)
                 .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {

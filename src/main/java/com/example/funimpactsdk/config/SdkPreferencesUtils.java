@@ -20,12 +20,12 @@ public class SdkPreferencesUtils {
     private static SharedPreferences sp;
 
 
-    public static void  saveSelectBean(Context context, List<SdkAccountInfo> rActorInfoList, String key){
+    public static void  saveSelectBean(Context context, List<SdkAccountInfo> accountInfoList, String key){
         if (sp == null)
             sp = SdkTools.getContext(context).getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(rActorInfoList);
+        String json = gson.toJson(accountInfoList);
         editor.putString(key, json);
         editor.apply();
     }
@@ -74,9 +74,9 @@ public class SdkPreferencesUtils {
             sp = SdkTools.getContext(context).getSharedPreferences("config", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sp.getString(key, null);
-        Type    loginData = new TypeToken<List<SdkAccountInfo>>() {
+        Type listType = new TypeToken<List<SdkAccountInfo>>() {
         }.getType();
-        return gson.fromJson(json, loginData);
+        return gson.fromJson(json, listType);
     }
 
     public static void logoutClearData(Context context) {

@@ -22,15 +22,15 @@ public class SdkToastUtil {
         Context context = SdkTools.getApp();
         if (context != null) {
             // 安全地显示 Toast
-            android.widget.Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } else if (FunImpactAppManager.getInstance().currentActivity() != null) {
             // 如果 Application 对象为空，使用当前 Activity 的 Context
-            android.widget.Toast.makeText(FunImpactAppManager.getInstance().currentActivity().getApplicationContext()
+            Toast.makeText(FunImpactAppManager.getInstance().currentActivity().getApplicationContext()
                     , message, Toast.LENGTH_SHORT).show();
         }else {
             if (FIMPPlatformService.mActivity != null) {
                 // 如果 没有 Activity 的 Context
-                android.widget.Toast.makeText(FIMPPlatformService.mActivity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(FIMPPlatformService.mActivity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
         }
     }

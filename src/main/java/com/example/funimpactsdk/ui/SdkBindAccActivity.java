@@ -86,7 +86,7 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
 
         //Google登录 配置
         libGoogleLogin = new SdkGoogleLogin();
-        libGoogleLogin.GoogleSignInHelper(SdkBindAccActivity.this);
+        libGoogleLogin.initGoogleSignIn(SdkBindAccActivity.this);
 
 
         facebookLogin = new SdkFacebookLogin(SdkBindAccActivity.this, this);

@@ -56,7 +56,7 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
         libGoogleLogin = new SdkGoogleLogin();
         // The Google helper is bound to this activity. onActivityResult treats request code 9001
         // as the Google sign-in result.
-        libGoogleLogin.GoogleSignInHelper(this);
+        libGoogleLogin.initGoogleSignIn(this);
         facebookLogin = new SdkFacebookLogin(this, this);
     }
 

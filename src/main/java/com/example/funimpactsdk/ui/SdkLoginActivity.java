@@ -79,7 +79,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
         tv_version=findViewById(R.id.tv_version);
         llOtherLogin=findViewById(R.id.ll_other_login);
         libGoogleLogin = new SdkGoogleLogin();
-        libGoogleLogin.GoogleSignInHelper(this);
+        libGoogleLogin.initGoogleSignIn(this);
         facebookLogin = new SdkFacebookLogin(this,this);
         try {//有info值并且具备以下条件才继续
             // Provider rules: "google" alone hides Facebook, "facebook" alone hides Google, and
