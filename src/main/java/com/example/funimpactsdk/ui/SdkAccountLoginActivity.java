@@ -55,7 +55,7 @@ public class SdkAccountLoginActivity extends SdkBaseActivity {
 
     // 缓存种的账号列表
     List<SdkAccountInfo> data = new ArrayList<>();
-    List<SdkAccountInfo> getdata = null;
+    List<SdkAccountInfo> savedAccounts = null;
     private SdkPopupWindow mPopupWindow;
     // 菊花样转转
     private SdkLoadingDialog mmLoading;
@@ -79,12 +79,12 @@ public class SdkAccountLoginActivity extends SdkBaseActivity {
         forget_password = findViewById(R.id.forget_password);
 
         // 从缓存中获取账号列表
-        getdata = SdkPreferencesUtils.getSelectBean(this, "INDO_ACCOUNT_INFO_LIST");
+        savedAccounts = SdkPreferencesUtils.getSelectBean(this, "INDO_ACCOUNT_INFO_LIST");
 
-        if (getdata != null && !getdata.isEmpty()) {
-            SdkAccountInfo reslut = getdata.get(0);
-            String account = reslut.getAccount();
-            String password = reslut.getPassword();
+        if (savedAccounts != null && !savedAccounts.isEmpty()) {
+            SdkAccountInfo accountInfo = savedAccounts.get(0);
+            String account = accountInfo.getAccount();
+            String password = accountInfo.getPassword();
             if (TextUtils.isEmpty(account)) {
                 etAccount.setText(null);
                 etPwd.setText(null);
@@ -94,7 +94,7 @@ public class SdkAccountLoginActivity extends SdkBaseActivity {
             }
         }
 
-        mPopupWindow = new SdkPopupWindow(this, getdata, itemClickListener, removeUserinfoListner);
+        mPopupWindow = new SdkPopupWindow(this, savedAccounts, itemClickListener, removeUserinfoListner);
 
         // 添加窗口关闭监听器
         mPopupWindow.setOnDismissListener(dismissListener);
@@ -130,16 +130,14 @@ public class SdkAccountLoginActivity extends SdkBaseActivity {
             if (isHide) {
                 look_psw_image.setImageResource(R.drawable.baseline_visibility_off_24);
 
-                int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
-                etPwd.setInputType(inputType);
+                etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 etPwd.setTypeface(Typeface.DEFAULT);
 
                 isHide = false;
             } else {
                 look_psw_image.setImageResource(R.drawable.baseline_remove_red_eye_24);
 
-                int inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
-                etPwd.setInputType(inputType);
+                etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 etPwd.setTypeface(Typeface.DEFAULT);
 
                 isHide = true;
@@ -193,8 +191,6 @@ public class SdkAccountLoginActivity extends SdkBaseActivity {
 
                 FIMPPlatformService.loginResult = new Gson().fromJson(resultContent, SdkLoginResult.class);
 
-                FIMPPlatformService.loginResult.getStatus();
-
                 if (FIMPPlatformService.loginResult.getStatus() == 1) {
                     SdkAccountInfo newAccountInfo = new SdkAccountInfo();
                     newAccountInfo.setAccount(account);
@@ -222,7 +218,7 @@ public class SdkAccountLoginActivity extends SdkBaseActivity {
                         SdkPreferencesUtils.saveSelectBean(getApplicationContext(), data, "INDO_ACCOUNT_INFO_LIST");
                     }
 
-                    getdata = SdkPreferencesUtils.getSelectBean(SdkAccountLoginActivity.this, "INDO_ACCOUNT_INFO_LIST");
+                    savedAccounts = SdkPreferencesUtils.getSelectBean(SdkAccountLoginActivity.this, "INDO_ACCOUNT_INFO_LIST");
 
 
                     SdkLoginResult.DataBean loginData = FIMPPlatformService.loginResult.getData();
@@ -263,9 +259,9 @@ public class SdkAccountLoginActivity extends SdkBaseActivity {
             // 让弹窗消失并填入所选账号
             mPopupWindow.dismiss();
 
-            SdkAccountInfo reslut = getdata.get(position);
-            String account = reslut.getAccount();
-            String password = reslut.getPassword();
+            SdkAccountInfo accountInfo = savedAccounts.get(position);
+            String account = accountInfo.getAccount();
+            String password = accountInfo.getPassword();
             etAccount.setText(account);
             etPwd.setText(password);
         }

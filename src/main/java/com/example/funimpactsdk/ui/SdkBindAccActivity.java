@@ -12,6 +12,7 @@ import com.example.funimpact_base.KLog;
 import com.example.funimpactsdk.api.FIMPRequest;
 import com.example.funimpactsdk.base.SdkBaseActivity;
 import com.example.funimpactsdk.config.HandlerUtil;
+import com.example.funimpactsdk.config.SdkConstants;
 import com.example.funimpactsdk.config.SdkFacebookLogin;
 import com.example.funimpactsdk.config.SdkGoogleLogin;
 import com.example.funimpactsdk.config.SdkLoadingDialog;
@@ -128,7 +129,7 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
         } else if (v.getId() == R.id.bind_google_btn) {
             googleLogin();
         } else if (v.getId() == R.id.bind_official_btn) {
-            bind_offical();
+            bindOfficial();
         }
     }
 
@@ -153,7 +154,7 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
     /**
      * 官方登录 直接跳转
      */
-    private void bind_offical(){
+    private void bindOfficial(){
         startActivity(new Intent(SdkBindAccActivity.this, SdkGuestAccountUpgradeActivity.class));
     }
 
@@ -189,7 +190,7 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
                                     if (social_accounts != null && !social_accounts.isEmpty()){
                                         // 绑定状态
                                         for (Object social_account : social_accounts) {
-                                            if (social_account instanceof java.util.Map) {
+                                            if (social_account instanceof Map) {
                                                 Map<String, Object> socialAccountMap = (Map<String, Object>) social_account;
                                                 Object provider = socialAccountMap.get("provider");
                                                 // 处理 provider 的值
@@ -238,7 +239,7 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 9001) {
+        if (requestCode == SdkConstants.RC_SIGN_IN) {
             // Google登录传递
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             // 处理Google登录结果
@@ -259,9 +260,9 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             // 登录成功
-            GoogleSignInAccount users = completedTask.getResult(ApiException.class);
-            String id = users.getId();
-            String idToken = users.getIdToken();
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
+            String id = account.getId();
+            String idToken = account.getIdToken();
 
             linkAccountWithType("google",idToken,id);
 
@@ -283,8 +284,7 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
     private void linkAccountWithType(String accountType,String token,String userId) {
 
         try {
-            String urls = "users/me/connect/"+accountType;
-            FIMPRequest.linkAccountWithURL(urls,userId,token,"", new FIMPRequest.ResultCallBack() {
+            FIMPRequest.linkAccountWithURL("users/me/connect/"+accountType,userId,token,"", new FIMPRequest.ResultCallBack() {
                 @Override
                 public void onSuccess(String resultContent) {
                     Gson gson = new Gson();

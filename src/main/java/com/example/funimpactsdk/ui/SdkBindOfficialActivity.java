@@ -75,7 +75,7 @@ public class SdkBindOfficialActivity extends SdkBaseActivity {
     @Override
     public void processClick(View v) {
         if (v.getId() == R.id.link_button) {
-            link_official_Action();
+            linkOfficialAction();
         }else if (v.getId() == R.id.link_back_image){
             finish();
         }else if (v.getId() == R.id.link_look_psw_image){
@@ -96,7 +96,7 @@ public class SdkBindOfficialActivity extends SdkBaseActivity {
             }
         }else if (v.getId() == R.id.link_login_bind){
             // This button and link_button run the same bind action.
-            link_official_Action();
+            linkOfficialAction();
         }else if (v.getId() == R.id.link_register){
             registerMethod();
         }
@@ -106,7 +106,7 @@ public class SdkBindOfficialActivity extends SdkBaseActivity {
      * Both inputs are trimmed. The email is checked before the password, so a single tap shows at
      * most one tip.
      */
-    private void link_official_Action(){
+    private void linkOfficialAction(){
         String accountEmail = link_input_email.getText().toString().trim();
         String password = link_input_password.getText().toString().trim();
         if (accountEmail.isEmpty()){

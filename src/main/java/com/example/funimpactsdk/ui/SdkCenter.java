@@ -13,6 +13,7 @@ import com.example.funimpactsdk.api.FIMPRequest;
 import com.example.funimpactsdk.base.FIMPPlatformService;
 import com.example.funimpactsdk.base.SdkBaseActivity;
 import com.example.funimpactsdk.callback.Dialoglistener;
+import com.example.funimpactsdk.config.SdkConstants;
 import com.example.funimpactsdk.config.SdkDialogUtils;
 import com.example.funimpactsdk.config.SdkFacebookLogin;
 import com.example.funimpactsdk.config.SdkGoogleLogin;
@@ -146,7 +147,6 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
                         String url = FIMPPlatformService.initResult.getData().getGame().getStore_url();
                             if (url != null && !url.isEmpty()) {
                                 Intent intent = new Intent(FIMPPlatformService.mActivity, SdkWebviewActivity.class);
-                                String title  = getString(R.string.center_service);
                                 intent.putExtra("url", url);
                                 intent.putExtra("title", getString(R.string.official_store));
                                 FIMPPlatformService.mActivity.startActivity(intent);
@@ -202,7 +202,7 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is also forwarded to the Facebook helper below, so its login flow can
         // complete even when the Google branch also ran.
-        if (requestCode == 9001) {
+        if (requestCode == SdkConstants.RC_SIGN_IN) {
             // The Task returned from this call is always completed, no need to attach a listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);

@@ -53,8 +53,7 @@ public class SdkCenterAdapter extends ArrayAdapter<SdkCenterItem> {
         textView.setText(item.getName());
 
         // 根据项目的状态设置TextView的颜色和内容，这里可以根据需要自定义
-        String s = item.getEventName();
-        switch (s){
+        switch (item.getEventName()){
             case "deleteAccount":
                 statusTextView.setText("careful");
                 statusTextView.setTextColor(Color.RED);

@@ -131,7 +131,7 @@ public class SdkChangePwdActivity extends SdkBaseActivity {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
-                changePassword = gson.fromJson(data.toString(), SdkChangePassword.class);
+                changePassword = gson.fromJson(data, SdkChangePassword.class);
                 if (changePassword.getStatus() == 1) {
                     //修改密码成功，退出登录
                     FunImpactManager.getInstance().handleLogout();

@@ -61,7 +61,7 @@ public class SdkForgetActivity extends SdkBaseActivity {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
-                forgetPassword = gson.fromJson(data.toString(), SdkForgetPassword.class);
+                forgetPassword = gson.fromJson(data, SdkForgetPassword.class);
                 if (forgetPassword.getStatus() == 1) {
                     SdkToastUtil.showToastSync(forgetPassword.getMessage());
                 } else {

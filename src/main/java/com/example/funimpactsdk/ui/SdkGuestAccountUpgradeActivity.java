@@ -103,14 +103,14 @@ public class SdkGuestAccountUpgradeActivity extends SdkBaseActivity {
             } catch (SecurityException e) {
             }
         } else if (v.getId() == R.id.tv_upgrade) {
-            link_official_Action();
+            linkOfficialAction();
         }
     }
 
     /**
      * 升级正式用户
      */
-    private void link_official_Action() {
+    private void linkOfficialAction() {
         String account = etAccount.getText().toString().trim();
         String pwd = etPwd.getText().toString().trim();
         String again = etAgain.getText().toString().trim();
@@ -141,7 +141,7 @@ public class SdkGuestAccountUpgradeActivity extends SdkBaseActivity {
             public void onSuccess(String data) {
                 mmLoading.dismiss();
                 Gson gson = new Gson();
-                SdkBindOfficial bindOfficial = gson.fromJson(data.toString(), SdkBindOfficial.class);
+                SdkBindOfficial bindOfficial = gson.fromJson(data, SdkBindOfficial.class);
                 SdkToastUtil.showToastSync(bindOfficial.getMessage());
                 if (bindOfficial.getStatus() == 1) {
                     finish();
