@@ -102,10 +102,10 @@ public class SdkChatActivity extends SdkBaseActivity {
         if (SdkTools.isPortrait(this)){
             //竖屏
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.height = (int) SdkTools.getScreenHeight() / 3 * 2;
+            layoutParams.height = SdkTools.getScreenHeight() / 3 * 2;
         }else {
             //横屏
-            layoutParams.width = (int) SdkTools.getScreenWidth() / 3 * 2;
+            layoutParams.width = SdkTools.getScreenWidth() / 3 * 2;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         cardView.setLayoutParams(layoutParams);
@@ -175,7 +175,7 @@ public class SdkChatActivity extends SdkBaseActivity {
             private void handleCatch(Exception e) {
                 //跳转失败，则尝试在google play启动此应用
                 if (packageName != null) {
-                    toGooglePaly(packageName);
+                    toGooglePlay(packageName);
                 } else {
                     SdkToastUtil.showToast(e.getMessage());
                 }
@@ -186,7 +186,7 @@ public class SdkChatActivity extends SdkBaseActivity {
              *
              * @param packageName
              */
-            private void toGooglePaly(String packageName) {
+            private void toGooglePlay(String packageName) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException anfe) {

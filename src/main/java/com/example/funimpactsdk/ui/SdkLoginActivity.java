@@ -235,9 +235,8 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 9001 is read as a Google sign-in result. Every result, including 9001,
         // is still passed on to the Facebook helper.
-        if (requestCode == 9001) {
-            Task<GoogleSignInAccount> account=GoogleSignIn.getSignedInAccountFromIntent(data);
-            handleSignInResult(account);
+        if (requestCode == SdkConstants.RC_SIGN_IN) {
+            handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
         if (facebookLogin != null) {
             facebookLogin.onActivityResult(requestCode,resultCode,data);

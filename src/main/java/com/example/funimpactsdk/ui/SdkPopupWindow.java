@@ -1,6 +1,7 @@
 package com.example.funimpactsdk.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -56,8 +57,8 @@ public class SdkPopupWindow<T> extends PopupWindow {
         this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background, even a transparent one, lets PopupWindow handle outside touches.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));//透明背景
-        mListview = (ListView) view.findViewById(SdkResoureUtil.getId(mContext,"select_listview"));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//透明背景
+        mListview = view.findViewById(SdkResoureUtil.getId(mContext,"select_listview"));
         // 设置Drawable作为背景
         Drawable backgroundDrawable = ContextCompat.getDrawable(mContext, R.drawable.listview_border);
         mListview.setBackground(backgroundDrawable);
@@ -103,8 +104,8 @@ public class SdkPopupWindow<T> extends PopupWindow {
             if (convertView == null) {
                 holder = new ViewHodler();
                 convertView = LayoutInflater.from(mContext).inflate( SdkResoureUtil.getComponentsLayoutId(mContext, "select_account_item"),parent,false);
-                holder.accountText = (TextView) convertView.findViewById(SdkResoureUtil.getId(mContext, "account_textview"));
-                holder.deleterl=(RelativeLayout)convertView.findViewById(SdkResoureUtil.getId(mContext, "delete_account_rl"));
+                holder.accountText = convertView.findViewById(SdkResoureUtil.getId(mContext, "account_textview"));
+                holder.deleterl=convertView.findViewById(SdkResoureUtil.getId(mContext, "delete_account_rl"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHodler) convertView.getTag();
@@ -115,7 +116,7 @@ public class SdkPopupWindow<T> extends PopupWindow {
             // row now shown.
             holder.deleterl.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     new  SdkDialogUtils(mContext,"", new Dialoglistener() {
                         @Override
                         public void sureBtnClick() {

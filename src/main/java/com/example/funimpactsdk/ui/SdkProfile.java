@@ -112,8 +112,7 @@ public class SdkProfile extends SdkBaseActivity {
      */
     private void clickDeleteAccount() {
 
-        String deleteAcount=SdkProfile.this.getString(R.string.delete_account_tips);
-        new  SdkDialogUtils(this,deleteAcount, new Dialoglistener() {
+        new  SdkDialogUtils(this,getString(R.string.delete_account_tips), new Dialoglistener() {
             @Override
             public void sureBtnClick() {
                 FIMPRequest.deleteAccountWithURL("users/me", new FIMPRequest.ResultCallBack() {

@@ -78,19 +78,19 @@ public class SdkRegisterActivity extends SdkBaseActivity {
 
     @Override
     public void initViews() {
-        register_back_image = (ImageView) findViewById(R.id.register_back_image);
-        register_button = (TextView) findViewById(R.id.register_button);
+        register_back_image = findViewById(R.id.register_back_image);
+        register_button = findViewById(R.id.register_button);
 
-        register_input_account = (EditText) findViewById(R.id.register_input_account);
-        register_input_email = (EditText) findViewById(R.id.register_input_email);
-        register_input_password = (EditText) findViewById(R.id.register_input_password);
-        register_input_password2 = (EditText) findViewById(R.id.register_input_password2);
+        register_input_account = findViewById(R.id.register_input_account);
+        register_input_email = findViewById(R.id.register_input_email);
+        register_input_password = findViewById(R.id.register_input_password);
+        register_input_password2 = findViewById(R.id.register_input_password2);
 
-        register_look_psw_image = (ImageView) findViewById(R.id.register_look_psw_image);
-        register_look_psw2_image = (ImageView) findViewById(R.id.register_look_psw2_image);
+        register_look_psw_image = findViewById(R.id.register_look_psw_image);
+        register_look_psw2_image = findViewById(R.id.register_look_psw2_image);
 
-        agree_checkbox = (CheckBox) findViewById(R.id.agree_checkbox);
-        termsAndEULA = (TextView) findViewById(R.id.termsAndEULA);
+        agree_checkbox = findViewById(R.id.agree_checkbox);
+        termsAndEULA = findViewById(R.id.termsAndEULA);
 
         register_input_password.setTypeface(Typeface.DEFAULT);
         register_input_password2.setTypeface(Typeface.DEFAULT);
@@ -124,9 +124,9 @@ public class SdkRegisterActivity extends SdkBaseActivity {
                     String eula_url = FIMPPlatformService.initResult.getData().getGame().getEula_url();
                     if (!Objects.equals(eula_url, "") && eula_url != null) {
                         Intent intent = new Intent(FIMPPlatformService.mActivity, SdkWebviewActivity.class);
-                        String str = getString(R.string.termsAndEULA);
+                        String title = getString(R.string.termsAndEULA);
                         intent.putExtra("url", eula_url);
-                        intent.putExtra("title", str);
+                        intent.putExtra("title", title);
                         FIMPPlatformService.mActivity.startActivity(intent);
                     }
                 }
@@ -227,8 +227,7 @@ public class SdkRegisterActivity extends SdkBaseActivity {
             setResult(9001, data);
             finish();
         } else {
-            String message = loginResultLocal.getMessage();
-            SdkToastUtil.showToastSync(message);
+            SdkToastUtil.showToastSync(loginResultLocal.getMessage());
         }
     }
 

@@ -23,8 +23,8 @@ import java.util.Objects;
 public class SdkSelectPaay extends SdkBaseActivity {
 
     private ImageView close_image;
-    private TextView google_paay_btn;
-    private TextView office_paay_btn;
+    private TextView google_pay_btn;
+    private TextView office_pay_btn;
 
     @Override
     public int getLayoutId() {
@@ -33,16 +33,16 @@ public class SdkSelectPaay extends SdkBaseActivity {
 
     @Override
     public void initViews() {
-        close_image = (ImageView) findViewById(R.id.close_image);
-        google_paay_btn = (TextView) findViewById(R.id.paay_google_btn);
-        office_paay_btn = (TextView) findViewById(R.id.paay_office_btn);
+        close_image = findViewById(R.id.close_image);
+        google_pay_btn = findViewById(R.id.paay_google_btn);
+        office_pay_btn = findViewById(R.id.paay_office_btn);
     }
 
     @Override
     public void initListener() {
         setOnClick(close_image);
-        setOnClick(google_paay_btn);
-        setOnClick(office_paay_btn);
+        setOnClick(google_pay_btn);
+        setOnClick(office_pay_btn);
 
     }
 
@@ -57,11 +57,11 @@ public class SdkSelectPaay extends SdkBaseActivity {
             finish();
 
         } else if (v.getId() == R.id.paay_office_btn) {
-            Intent intent1 = new Intent(FIMPPlatformService.mActivity, SdkWebviewActivity.class);
-            String str = FIMPPlatformService.mActivity.getString(R.string.pybinment);
-            intent1.putExtra("url", feedback_url);
-            intent1.putExtra("title", str);
-            FIMPPlatformService.mActivity.startActivity(intent1);
+            Intent webviewIntent = new Intent(FIMPPlatformService.mActivity, SdkWebviewActivity.class);
+            String title = FIMPPlatformService.mActivity.getString(R.string.pybinment);
+            webviewIntent.putExtra("url", feedback_url);
+            webviewIntent.putExtra("title", title);
+            FIMPPlatformService.mActivity.startActivity(webviewIntent);
             finish();
 
 
