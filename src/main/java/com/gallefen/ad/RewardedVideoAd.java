@@ -66,7 +66,7 @@ public class RewardedVideoAd implements MaxRewardedAdListener {
             public void onAdRevenuePaid(MaxAd ad) {
                 double revenue = ad.getRevenue();
 
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
+                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
 
                 Bundle params = new Bundle();
                 params.putString("ad_platform", "appLovin");
@@ -76,15 +76,15 @@ public class RewardedVideoAd implements MaxRewardedAdListener {
                 params.putDouble("value", revenue);
                 params.putString("currency", "USD");
 
-                mFirebaseAnalytics.logEvent("ad_impression", params);
+                firebaseAnalytics.logEvent("ad_impression", params);
                 Log.d("RewardedVideoAd", "广告价值上报"+ revenue);
             }
         });
 
         // Restores the persisted count before the first load, so the per-view Adjust events carry
         // on from the last session.
-        SharePreferenceUtil util2= SharePreferenceUtil.getNewInstance(mActivity);
-        VideoCount = util2.getInt("VideoCountNum",0);
+        SharePreferenceUtil prefs= SharePreferenceUtil.getNewInstance(mActivity);
+        VideoCount = prefs.getInt("VideoCountNum",0);
 
         Log.d("RewardedVideoAd", "广告首次加载");
         load();
@@ -123,8 +123,8 @@ public class RewardedVideoAd implements MaxRewardedAdListener {
                 if(VideoCount<=5){
                     adjustStatis(videoCount);
                 }
-                SharePreferenceUtil util2=SharePreferenceUtil.getNewInstance(mActivity);
-                    util2.save("VideoCountNum",videoCount);
+                SharePreferenceUtil prefs=SharePreferenceUtil.getNewInstance(mActivity);
+                    prefs.save("VideoCountNum",videoCount);
                }
         });
 
@@ -204,17 +204,17 @@ public class RewardedVideoAd implements MaxRewardedAdListener {
     /**
      * Looks up the Adjust event token for a view number and tracks it.
      */
-    public void adjustStatis(String videoType){
-        String token=Utils.getStringBykey(mActivity,"videoNum"+ videoType);
+    public void adjustStatis(String videoCount){
+        String token=Utils.getStringBykey(mActivity,"videoNum"+ videoCount);
         Log.d("adjustStatis", "RewardedVideoAd:" + token);
-         AdjustEvent(token);
+         trackAdjustEvent(token);
     }
 
-    public void AdjustEvent(String token){
+    public void trackAdjustEvent(String token){
         // 创建一个AdjustEvent对象, 并将token传递进去
-        AdjustEvent adjustEventDayForth=new AdjustEvent(token);
+        AdjustEvent adjustEvent=new AdjustEvent(token);
         // 使用 trackEvent 方法, 把它传递到 SDK
-        Adjust.trackEvent(adjustEventDayForth);
+        Adjust.trackEvent(adjustEvent);
     }
 
     /**

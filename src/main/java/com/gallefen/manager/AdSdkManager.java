@@ -68,19 +68,19 @@ public class AdSdkManager extends GameAdBase {
     }
 
     /**
-     * Logs an event named value1 whose only parameter maps value1 to value2.
+     * Logs an event named eventName whose only parameter maps eventName to eventValue.
      */
-    public void onEventObject(String value1, String value2){
-        Log.d("firebase statistics", "------------onEventObject------------ "+value1+"-----------"+value2);
+    public void onEventObject(String eventName, String eventValue){
+        Log.d("firebase statistics", "------------onEventObject------------ "+eventName+"-----------"+eventValue);
         HashMap<String, String> info =  new HashMap<>();
-        info.put(value1,value2);
-        FIMPPlatformService.fimpfunLogEvent(value1,info);
+        info.put(eventName,eventValue);
+        FIMPPlatformService.fimpfunLogEvent(eventName,info);
     }
 
     @Override
     public void showVideoAd() {
         System.out.println("【showVideoAd】------------------1-----------------");
-        String news="当前网络异常";
+        String offlineMessage="当前网络异常";
 
         // Picks the offline message by language number: "1" to "4" replace the text, while "0"
         // and any other value keep the initial text.
@@ -88,21 +88,21 @@ public class AdSdkManager extends GameAdBase {
             case "0":
                 break;
             case "1":
-                news="當前網絡異常";
+                offlineMessage="當前網絡異常";
                 break;
             case "2":
-                news="Current network abnormality";
+                offlineMessage="Current network abnormality";
                 break;
             case "3":
-                news="現在ネットワークに異常があります";
+                offlineMessage="現在ネットワークに異常があります";
                 break;
             case "4":
-                news="현재 네트워크에 이상이 있습니다";
+                offlineMessage="현재 네트워크에 이상이 있습니다";
                 break;
         }
 
-        if (NetStateReceiverTool.isNetworkAvailable(mActivity) ==false){
-            final String msg = news;
+        if (!NetStateReceiverTool.isNetworkAvailable(mActivity)){
+            final String msg = offlineMessage;
             // The toast is shown on the UI thread, and then the failure result "1" is handed to
             // the game thread, the same result a failed show sends.
             mActivity.runOnUiThread(new Runnable() {

@@ -66,7 +66,7 @@ public class GamePaySdkManager extends GamePayBase {
                                 if (!userId.isEmpty()) {
                                     Log.e("doLogin", "onLoginSuccess: ====" + userId);
                                     gotoGame(userId, "匿名用户", "");
-                                    AdjustEvent(Utils.getStringBykey(mActivity, "activate"));
+                                    trackAdjustEvent(Utils.getStringBykey(mActivity, "activate"));
                                 } else {
                                     Log.e("doLogin", "onLoginFail");
                                 }
@@ -111,10 +111,10 @@ public class GamePaySdkManager extends GamePayBase {
         String[] inAppIds = productIdsStr.split(",");
         billingHelper.queryProductPrices(Arrays.asList(inAppIds), new BillingHelper.PriceMapCallback() {
             @Override
-            public void onSuccess(Map<String, String> priceArr) {
+            public void onSuccess(Map<String, String> priceMap) {
                 // Each product is pushed to the game as a separate result with status "0", in a
                 // map holding priceId and price.
-                for (Map.Entry<String, String> entry : priceArr.entrySet()) {
+                for (Map.Entry<String, String> entry : priceMap.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
                     // 处理每个键值对
@@ -172,7 +172,7 @@ public class GamePaySdkManager extends GamePayBase {
                             if (isSuccess) {
                                 Log.d("onPay", "支付成功======");
                                 RDAppManager.pushPayResult("0", value);
-                                AdjustEvent(Utils.getStringBykey(mActivity, "purchase"));
+                                trackAdjustEvent(Utils.getStringBykey(mActivity, "purchase"));
                             } else {
                                 Log.d("onPay", "支付失败======");
                                 RDAppManager.pushPayResult("1", value);
@@ -193,12 +193,12 @@ public class GamePaySdkManager extends GamePayBase {
      * Builds an Adjust event from the given token and tracks it; both the activation path and the
      * purchase path use it.
      */
-    public void AdjustEvent(String token){
+    public void trackAdjustEvent(String token){
         Log.d("adjustStatis", "GamePaySdkManager:" +token);
         // 创建一个AdjustEvent对象, 并将token传递进去
-        AdjustEvent adjustEventDayForth=new AdjustEvent(token);
+        AdjustEvent adjustEvent=new AdjustEvent(token);
         // 使用 trackEvent 方法, 把它传递到 SDK
-        Adjust.trackEvent(adjustEventDayForth);
+        Adjust.trackEvent(adjustEvent);
     }
 
     @Override

@@ -123,10 +123,10 @@ public class GameSdkManager extends RDAppManager {
         super.showNativeBanner(jsonObject);
         // A missing nativeType defaults to 1, which selects the small banner. Any other value,
         // such as 2, selects NATIVE_BIG.
-        Integer nativeType = jsonObject.optInt("nativeType",1);
+        int nativeType = jsonObject.optInt("nativeType",1);
         LogUtils.d("showNativeBanner==="+nativeType);
-        AD_TYPE ad_type = nativeType==1?AD_TYPE.NATIVE_BANNER:AD_TYPE.NATIVE_BIG;
-        adSdkManager.showBannerAd(ad_type);
+        AD_TYPE adType = nativeType==1?AD_TYPE.NATIVE_BANNER:AD_TYPE.NATIVE_BIG;
+        adSdkManager.showBannerAd(adType);
     }
 
     @Override
@@ -154,14 +154,14 @@ public class GameSdkManager extends RDAppManager {
             // If info is absent or is not a JSON object, this throws. The event is then dropped
             // and only its stack trace is printed.
             JSONObject object = new JSONObject(info);
-            String st = object.optString("value");
-            value = st;
+            String rawValue = object.optString("value");
+            value = rawValue;
             eventName = "";
             userGroup = object.optString("userGroup");
-            int i = st.indexOf("_");
+            int i = rawValue.indexOf("_");
             if (i != -1) {
-                value = st.substring(0, i);
-                eventName = st.substring(i + 1);
+                value = rawValue.substring(0, i);
+                eventName = rawValue.substring(i + 1);
             }
             eventKey = value + "_" + eventId + "_" + eventName;
             // The replacement runs after joining, so dots are removed from value, eventId and
@@ -192,7 +192,7 @@ public class GameSdkManager extends RDAppManager {
         // A null token means eventId has no mapping. The event is then logged and not sent.
         if (eventToken != null) {
             Log.d("adjustStatis", "investment:" + eventToken);
-            gamePaySdkManager.AdjustEvent(eventToken);
+            gamePaySdkManager.trackAdjustEvent(eventToken);
         } else {
             Log.d("adjustStatis", "未匹配到有效的 eventId::" + eventId);
         }
