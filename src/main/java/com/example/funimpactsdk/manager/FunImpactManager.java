@@ -18,15 +18,15 @@ public class FunImpactManager {
     // 登出 callback
     private LogoutcallBack mLogoutCallBack;
 
-    // 1. 单例模式 (静态实例，使用懒加载)
+    // 单例模式 (静态实例，使用懒加载)
     private static volatile FunImpactManager instance;
 
-    // 1. 私有构造函数，禁止外部实例化
+    // 私有构造函数，禁止外部实例化
     private FunImpactManager() {
     }
 
     /**
-     * 2. 提供全局访问点
+     * 提供全局访问点
      * 线程安全的双重检查锁定单例模式
      */
     public static FunImpactManager getInstance() {
