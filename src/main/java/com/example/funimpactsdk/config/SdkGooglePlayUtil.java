@@ -93,15 +93,15 @@ public class SdkGooglePlayUtil {
                                 obfuscatedAccountId=FIMPPlatformService.orderData.getData().getGame_order_id();
                             }
                             String tranURL = "transactions/" + obfuscatedAccountId;
-                            HashMap<String, Object> paloadData = new HashMap<String, Object>();
-                            paloadData.put("status", "5");
-                            paloadData.put("amount", googleProductPrice);
-                            paloadData.put("currency", googleCurrencyCode);
-                            paloadData.put("order_id", orderId);
-                            paloadData.put("purchase_token", purchaseToken);
-                            FunImpactUtils.saveOrderDataToFile(orderId,tranURL,paloadData,payActivity);
+                            HashMap<String, Object> payloadData = new HashMap<String, Object>();
+                            payloadData.put("status", "5");
+                            payloadData.put("amount", googleProductPrice);
+                            payloadData.put("currency", googleCurrencyCode);
+                            payloadData.put("order_id", orderId);
+                            payloadData.put("purchase_token", purchaseToken);
+                            FunImpactUtils.saveOrderDataToFile(orderId,tranURL,payloadData,payActivity);
                             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                                handlePurchase(tranURL,orderId,purchaseToken, paloadData);
+                                handlePurchase(tranURL,orderId,purchaseToken, payloadData);
                             }
                         } catch (SecurityException e) {
                             KLog.d("securityException", "onPurchasesUpdated: =="+e.getMessage());
@@ -118,7 +118,7 @@ public class SdkGooglePlayUtil {
     }
 
     public interface OnPurchaseListener{
-        void onPurchaseSuccess(String url, String GPA_id, String token, HashMap<String, Object> paloadData, boolean isRestore);
+        void onPurchaseSuccess(String url, String GPA_id, String token, HashMap<String, Object> payloadData, boolean isRestore);
         void onPurchaseCancel();
 
         void onPurchaseError(int responseCode, String debugMessage);
@@ -187,7 +187,7 @@ public class SdkGooglePlayUtil {
 
 
 
-    private static void handlePurchase(String url, String GPA_id, String token,HashMap<String, Object> paloadData) {
+    private static void handlePurchase(String url, String GPA_id, String token,HashMap<String, Object> payloadData) {
         ConsumeParams consumeParams = ConsumeParams.newBuilder()
                 .setPurchaseToken(token)
                 .build();
@@ -197,12 +197,12 @@ public class SdkGooglePlayUtil {
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     if (null != onPurchaseListener){
-                        onPurchaseListener.onPurchaseSuccess(url,GPA_id,purchaseToken,paloadData,false);
+                        onPurchaseListener.onPurchaseSuccess(url,GPA_id,purchaseToken,payloadData,false);
                     }
                 }else {
                     if (null != onPurchaseListener){
                         //消耗失败时传 true
-                        onPurchaseListener.onPurchaseSuccess(url,GPA_id,purchaseToken,paloadData,true);
+                        onPurchaseListener.onPurchaseSuccess(url,GPA_id,purchaseToken,payloadData,true);
                     }
                 }
             }
@@ -250,25 +250,25 @@ public class SdkGooglePlayUtil {
                     ArrayList<HashMap<String, Object>>orderData= FunImpactUtils.arrayDataFile(payActivity);
                     //数组中的每一个数据
                     String tranurl =null;
-                    HashMap<String, Object> paloadData =null;
+                    HashMap<String, Object> payloadData =null;
                     HashMap<String,Object> orderMap=null;
                     for (int i=0;i<orderData.size();i++){
                         orderMap=orderData.get(i);
                         if (orderMap.containsKey(orderId)){
                             HashMap<String,Object> orderChildData=(HashMap<String,Object>)orderMap.get(orderId);
                             if (orderChildData!=null){
-                                paloadData=(HashMap<String,Object>)orderChildData.get("paloadData");
+                                payloadData=(HashMap<String,Object>)orderChildData.get("paloadData");
                                 tranurl=(String)orderChildData.get("tranURL");
-                                if (paloadData!=null){
+                                if (payloadData!=null){
                                     break;
                                 }
                             }
                         }
                     }
 
-                    if (paloadData!=null&& !TextUtils.isEmpty(tranurl)){
+                    if (payloadData!=null&& !TextUtils.isEmpty(tranurl)){
                         HashMap<String, Object> finalOrderMap = orderMap;
-                        FIMPRequest.iosNotificationWithURL(tranurl, paloadData, new FIMPRequest.ResultCallBack() {
+                        FIMPRequest.iosNotificationWithURL(tranurl, payloadData, new FIMPRequest.ResultCallBack() {
                             @Override
                             public void onSuccess(String data) {
                                 try {

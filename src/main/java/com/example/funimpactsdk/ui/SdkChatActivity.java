@@ -152,18 +152,18 @@ public class SdkChatActivity extends SdkBaseActivity {
             /**
              * 处理intent协议
              */
-            private void handleIntent(String urls) {
+            private void handleIntent(String url) {
                 Intent intent;
                 packageName = null;
                 try {
-                    if (urls.startsWith("intent://")) {
-                        intent = Intent.parseUri(urls, Intent.URI_INTENT_SCHEME);
+                    if (url.startsWith("intent://")) {
+                        intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
                         packageName = intent.getPackage();
                     } else {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urls));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     }
                     startActivity(intent);
                 } catch (Exception e) {
